@@ -6,8 +6,10 @@ import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
 
-import net.dordaro.tutorialmod.TutorialMod;
-import net.dordaro.tutorialmod.networking.StatSyncPacket;
+import net.dordaro.skillsmod.SkillsMod;
+import net.dordaro.skillsmod.capabilities.IPlayerStats;
+import net.dordaro.skillsmod.capabilities.PlayerStats;
+import net.dordaro.skillsmod.networking.StatSyncPacket;
 import net.minecraft.ChatFormatting;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
@@ -54,7 +56,6 @@ import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.network.PacketDistributor;
 
-@Mod.EventBusSubscriber(modid = "skillsmod")
 public class PlayerStatsEvents {
 
     private static final UUID SPRINT_FOOD_MODIFIER_ID = UUID.fromString("a7e9c972-7b90-4c9a-9d93-a9a899a799af");
@@ -66,7 +67,7 @@ public class PlayerStatsEvents {
         if (event.getEntity() instanceof Player) {
             Player player = (Player) event.getEntity();
 
-            player.getCapability(TutorialMod.PLAYER_STATS_CAPABILITY).ifPresent(capability -> {
+            player.getCapability(SkillsMod.PLAYER_STATS_CAPABILITY).ifPresent(capability -> {
                 IPlayerStats stats = (IPlayerStats) capability;
                 int agilityLevel = stats.getAgilityLevel();
 
@@ -103,7 +104,7 @@ public class PlayerStatsEvents {
                 int exp = Math.round(entityHealth * 5.0F); // EXP based on health
 
                 // Use the capability to add attack experience
-                player.getCapability(TutorialMod.PLAYER_STATS_CAPABILITY).ifPresent(capability -> {
+                player.getCapability(SkillsMod.PLAYER_STATS_CAPABILITY).ifPresent(capability -> {
                     IPlayerStats stats = (IPlayerStats) capability;
                     stats.addAttackExp(exp, player);
                 });
@@ -199,7 +200,7 @@ public class PlayerStatsEvents {
             if (exp != null) {
                 // Zastosowanie mechanik mining
 
-                player.getCapability(TutorialMod.PLAYER_STATS_CAPABILITY).ifPresent(capability -> {
+                player.getCapability(SkillsMod.PLAYER_STATS_CAPABILITY).ifPresent(capability -> {
                     IPlayerStats stats = (IPlayerStats) capability;
 
                     // The stored bonus is turned into a factor and then back by subtracting 1.0,
@@ -237,7 +238,7 @@ public class PlayerStatsEvents {
             // Dodaj doświadczenie za ścinanie drewna
             Integer woodExp = woodExpMap.get(minedBlockType);
             if (woodExp != null) {
-                player.getCapability(TutorialMod.PLAYER_STATS_CAPABILITY).ifPresent(capability -> {
+                player.getCapability(SkillsMod.PLAYER_STATS_CAPABILITY).ifPresent(capability -> {
                     IPlayerStats stats = (IPlayerStats) capability;
                     stats.addForagingExp(woodExp, player);
                 });
@@ -321,7 +322,7 @@ public class PlayerStatsEvents {
             Player player = (Player) event.getEntity();
 
             // Dostęp do poziomu wędkowania przez cap plugin
-            player.getCapability(TutorialMod.PLAYER_STATS_CAPABILITY).ifPresent(capability -> {
+            player.getCapability(SkillsMod.PLAYER_STATS_CAPABILITY).ifPresent(capability -> {
                 IPlayerStats stats = (IPlayerStats) capability;
                 // The level is capped at 200, so the luck bonus below reaches at most 0.1 * 200 =
                 // 20; the cap of 20 in the helper only matters if that factor changes.
@@ -378,7 +379,7 @@ public class PlayerStatsEvents {
 
         if (player != null) {
             // Dostęp do poziomu wędkowania przez cap plugin
-            player.getCapability(TutorialMod.PLAYER_STATS_CAPABILITY).ifPresent(capability -> {
+            player.getCapability(SkillsMod.PLAYER_STATS_CAPABILITY).ifPresent(capability -> {
                 IPlayerStats stats = (IPlayerStats) capability;
                 int fishingLevel = Math.min(stats.getFishingLevel(), 200); // Maksymalny poziom gracza to 200
 
@@ -465,7 +466,7 @@ public class PlayerStatsEvents {
             if (block instanceof CropBlock cropBlock) {
                 if (cropBlock.m_52307_(state)) { // Sprawdzenie, czy roślina jest w pełni dojrzała
                     // Dostęp do statystyk gracza przez cap plugin
-                    player.getCapability(TutorialMod.PLAYER_STATS_CAPABILITY).ifPresent(capability -> {
+                    player.getCapability(SkillsMod.PLAYER_STATS_CAPABILITY).ifPresent(capability -> {
                         IPlayerStats stats = (IPlayerStats) capability;
 
                         // Dodaj 30 exp za zebranie rośliny
@@ -519,7 +520,7 @@ public class PlayerStatsEvents {
             if (block instanceof CropBlock) {
                 CropBlock cropBlock = (CropBlock) block;
                 if (cropBlock.m_52307_(state)) { // Sprawdzenie, czy roślina jest w pełni dojrzała
-                    player.getCapability(TutorialMod.PLAYER_STATS_CAPABILITY).ifPresent(capability -> {
+                    player.getCapability(SkillsMod.PLAYER_STATS_CAPABILITY).ifPresent(capability -> {
                         IPlayerStats stats = (IPlayerStats) capability;
 
                         // Sprawdzenie, czy poziom farminga jest wystarczający
@@ -585,7 +586,7 @@ public class PlayerStatsEvents {
         if (event.getParentA() instanceof Animal && event.getParentB() instanceof Animal) {
             Player player = event.getCausedByPlayer();
             if (player != null) {
-                player.getCapability(TutorialMod.PLAYER_STATS_CAPABILITY).ifPresent(capability -> {
+                player.getCapability(SkillsMod.PLAYER_STATS_CAPABILITY).ifPresent(capability -> {
                     IPlayerStats stats = (IPlayerStats) capability;
                     stats.addFarmingExp(25, player);
                 });
@@ -607,7 +608,7 @@ public class PlayerStatsEvents {
             if (tickCounter % 3 == 0) {
                 Player player = event.player;
 
-                player.getCapability(TutorialMod.PLAYER_STATS_CAPABILITY).ifPresent(capability -> {
+                player.getCapability(SkillsMod.PLAYER_STATS_CAPABILITY).ifPresent(capability -> {
                     IPlayerStats stats = (IPlayerStats) capability;
                     int speedLevel = stats.getSpeedLevel();
 
@@ -659,7 +660,7 @@ public class PlayerStatsEvents {
                 });
 
 
-                player.getCapability(TutorialMod.PLAYER_STATS_CAPABILITY).ifPresent(capability -> {
+                player.getCapability(SkillsMod.PLAYER_STATS_CAPABILITY).ifPresent(capability -> {
                     IPlayerStats stats = (IPlayerStats) capability;
                     int speedLevel = stats.getSpeedLevel(); // Pobieramy poziom z statystyk gracza
 
@@ -705,7 +706,7 @@ public class PlayerStatsEvents {
             Player player = (Player) event.getEntity();
             float fallDistance = event.getDistance();
 
-            player.getCapability(TutorialMod.PLAYER_STATS_CAPABILITY).ifPresent(capability -> {
+            player.getCapability(SkillsMod.PLAYER_STATS_CAPABILITY).ifPresent(capability -> {
                 IPlayerStats stats = (IPlayerStats) capability;
                 int agilityLevel = stats.getAgilityLevel();
 
@@ -743,7 +744,7 @@ public class PlayerStatsEvents {
             float damageDealt = event.getAmount();
 
             // Pobieramy dane gracza z capability
-            player.getCapability(TutorialMod.PLAYER_STATS_CAPABILITY).ifPresent(capability -> {
+            player.getCapability(SkillsMod.PLAYER_STATS_CAPABILITY).ifPresent(capability -> {
                 IPlayerStats stats = (IPlayerStats) capability;
                 int attackLevel = stats.getAttackLevel();
 
@@ -780,21 +781,21 @@ public class PlayerStatsEvents {
 
             // Zdobywanie doświadczenia za otrzymane obrażenia
             if (sourceId.equals("fall")) {
-                player.getCapability(TutorialMod.PLAYER_STATS_CAPABILITY).ifPresent(capability -> {
+                player.getCapability(SkillsMod.PLAYER_STATS_CAPABILITY).ifPresent(capability -> {
                     IPlayerStats stats = (IPlayerStats) capability;
                     stats.addAgilityExp(15, player);  // Dodajemy 15 exp za otrzymane obrażenia od upadku
                 });
             } else if (!sourceId.equals("cactus") && !sourceId.equals("hotFloor") && !sourceId.equals("sweetBerryBush") &&
                     !sourceId.equals("drown") && !sourceId.equals("inWall") && !sourceId.equals("outOfWorld") &&
                     !sourceId.equals("starve") && !sourceId.equals("onFire")) {
-                player.getCapability(TutorialMod.PLAYER_STATS_CAPABILITY).ifPresent(capability -> {
+                player.getCapability(SkillsMod.PLAYER_STATS_CAPABILITY).ifPresent(capability -> {
                     IPlayerStats stats = (IPlayerStats) capability;
                     stats.addDefenseExp(40, player);  // Dodajemy 40 exp za otrzymane obrażenia do defense
                 });
             }
 
             // Zmniejszenie obrażeń o 0,3% za poziom Defence
-            player.getCapability(TutorialMod.PLAYER_STATS_CAPABILITY).ifPresent(capability -> {
+            player.getCapability(SkillsMod.PLAYER_STATS_CAPABILITY).ifPresent(capability -> {
                 IPlayerStats stats = (IPlayerStats) capability;
                 int defenseLevel = stats.getDefenseLevel();
 
@@ -822,7 +823,7 @@ public class PlayerStatsEvents {
 
     @SubscribeEvent
     public static void onPlayerClone(PlayerEvent.Clone event) {
-        TutorialMod.LOGGER.info("Player clone event triggered");
+        SkillsMod.LOGGER.info("Player clone event triggered");
 
         Player originalPlayer = event.getOriginal();
         Player newPlayer = event.getEntity();
@@ -831,9 +832,9 @@ public class PlayerStatsEvents {
             // Load NBT data from the original player
             CompoundTag nbt = originalPlayer.getPersistentData().m_128469_("skillsmod_player_stats");
 
-            TutorialMod.LOGGER.info("CLONE Loaded player stats from NBT: " + nbt);
+            SkillsMod.LOGGER.info("CLONE Loaded player stats from NBT: " + nbt);
 
-            newPlayer.getCapability(TutorialMod.PLAYER_STATS_CAPABILITY).ifPresent(capability -> {
+            newPlayer.getCapability(SkillsMod.PLAYER_STATS_CAPABILITY).ifPresent(capability -> {
                 // Load NBT data into the new player
                 IPlayerStats newStats = (IPlayerStats) capability;
                 // The persistent tag is applied first and the live capability copy below runs
@@ -841,24 +842,24 @@ public class PlayerStatsEvents {
                 // was loaded from the tag.
                 if (!nbt.m_128456_()) {
                     newStats.loadNBTData(nbt);
-                    TutorialMod.LOGGER.info("CLONE Loaded player stats from NBT: " + nbt);
+                    SkillsMod.LOGGER.info("CLONE Loaded player stats from NBT: " + nbt);
                 } else {
-                    TutorialMod.LOGGER.info("No player stats found in NBT, using default values");
+                    SkillsMod.LOGGER.info("No player stats found in NBT, using default values");
                 }
 
                 // Copy capability data from the original player to the new player
-                originalPlayer.getCapability(TutorialMod.PLAYER_STATS_CAPABILITY).ifPresent(oldCapability -> {
+                originalPlayer.getCapability(SkillsMod.PLAYER_STATS_CAPABILITY).ifPresent(oldCapability -> {
                     IPlayerStats oldStats = (IPlayerStats) oldCapability;
                     if (oldStats != null) {
                         newStats.copyFrom((PlayerStats) oldStats);
-                        TutorialMod.LOGGER.info("Copied player stats from old player to new player");
+                        SkillsMod.LOGGER.info("Copied player stats from old player to new player");
                     } else {
-                        TutorialMod.LOGGER.error("Old player stats capability is null, cannot copy");
+                        SkillsMod.LOGGER.error("Old player stats capability is null, cannot copy");
                     }
                 });
             });
         } else {
-            TutorialMod.LOGGER.error("Original player is null, cannot copy stats");
+            SkillsMod.LOGGER.error("Original player is null, cannot copy stats");
         }
     }
 
@@ -867,7 +868,7 @@ public class PlayerStatsEvents {
         if (event.getEntity() instanceof Player) {
             Player player = (Player) event.getEntity();
 
-            player.getCapability(TutorialMod.PLAYER_STATS_CAPABILITY).ifPresent(capability -> {
+            player.getCapability(SkillsMod.PLAYER_STATS_CAPABILITY).ifPresent(capability -> {
                 IPlayerStats stats = (IPlayerStats) capability;
                 CompoundTag nbt = new CompoundTag();
                 stats.saveNBTData(nbt); // Zapisz dane do NBT
@@ -884,7 +885,7 @@ public class PlayerStatsEvents {
         if (event.getEntity() instanceof Player) {
             Player player = (Player) event.getEntity();
 
-            player.getCapability(TutorialMod.PLAYER_STATS_CAPABILITY).ifPresent(capability -> {
+            player.getCapability(SkillsMod.PLAYER_STATS_CAPABILITY).ifPresent(capability -> {
                 IPlayerStats stats = (IPlayerStats) capability;
                 CompoundTag nbt = new CompoundTag();
                 stats.saveNBTData(nbt); // Zapisz dane do NBT
@@ -898,10 +899,10 @@ public class PlayerStatsEvents {
     public static void onPlayerRespawn(PlayerEvent.PlayerRespawnEvent event) {
         if (event.getEntity() instanceof ServerPlayer) {
             ServerPlayer serverPlayer = (ServerPlayer) event.getEntity();
-            serverPlayer.getCapability(TutorialMod.PLAYER_STATS_CAPABILITY).ifPresent(capability -> {
+            serverPlayer.getCapability(SkillsMod.PLAYER_STATS_CAPABILITY).ifPresent(capability -> {
                 IPlayerStats stats = (IPlayerStats) capability;
                 // Wysyłamy pakiet synchronizacji do klienta
-                TutorialMod.NETWORK.send(PacketDistributor.PLAYER.with(() -> serverPlayer), new StatSyncPacket((PlayerStats) stats));
+                SkillsMod.NETWORK.send(PacketDistributor.PLAYER.with(() -> serverPlayer), new StatSyncPacket((PlayerStats) stats));
             });
         }
     }

@@ -12,8 +12,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Optional;
 
-import net.dordaro.tutorialmod.TutorialMod;
-import net.dordaro.tutorialmod.init.Keybinds;
+import net.dordaro.skillsmod.SkillsMod;
+import net.dordaro.skillsmod.capabilities.PlayerStats;
+import net.dordaro.skillsmod.init.Keybinds;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
@@ -31,7 +32,6 @@ import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
 @OnlyIn(Dist.CLIENT)
-@Mod.EventBusSubscriber(modid = "skillsmod", bus = Mod.EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
 public class StatGui extends Screen {
     private static final ResourceLocation GUI_TEXTURE = new ResourceLocation("skillsmod", "textures/gui/stats_gui.png");
 
@@ -116,7 +116,7 @@ public class StatGui extends Screen {
         Player player = Minecraft.m_91087_().f_91074_;
         if (player != null) {
             // Fetch player statistics from capabilities
-            player.getCapability(TutorialMod.PLAYER_STATS_CAPABILITY).ifPresent(capability -> {
+            player.getCapability(SkillsMod.PLAYER_STATS_CAPABILITY).ifPresent(capability -> {
                 // When the capability is not a PlayerStats, playerStats keeps its previous value.
                 // For a freshly constructed screen, that means it stays null.
                 if (capability instanceof PlayerStats) {
@@ -498,7 +498,6 @@ public class StatGui extends Screen {
         poseStack.m_85849_();
     }
 
-    @Mod.EventBusSubscriber(modid = "skillsmod", bus = Mod.EventBusSubscriber.Bus.FORGE, value = Dist.CLIENT)
     public static class ForgeEventHandlers {
 
         @SubscribeEvent

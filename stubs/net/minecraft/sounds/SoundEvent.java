@@ -1,0 +1,5 @@
+// Stand-in of Minecraft's SoundEvent: a named sound.
+package net.minecraft.sounds;
+
+public record SoundEvent(String name) {
+}

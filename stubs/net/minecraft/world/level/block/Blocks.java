@@ -1,0 +1,65 @@
+// Stand-in of Minecraft's Blocks: the blocks the mod names; the ores carry the forge:ores tag.
+package net.minecraft.world.level.block;
+
+import net.minecraftforge.common.Tags;
+
+public class Blocks {
+    public static final Block AIR = new Block("air");
+    public static final Block f_49995_ = new Block("gold_ore", Tags.Blocks.ORES);
+    public static final Block f_49996_ = new Block("iron_ore", Tags.Blocks.ORES);
+    public static final Block f_49997_ = new Block("coal_ore", Tags.Blocks.ORES);
+    public static final Block f_49998_ = new Block("nether_gold_ore", Tags.Blocks.ORES);
+    public static final Block f_49999_ = new Block("oak_log");
+    public static final Block f_50000_ = new Block("spruce_log");
+    public static final Block f_50001_ = new Block("birch_log");
+    public static final Block f_50002_ = new Block("jungle_log");
+    public static final Block f_50003_ = new Block("acacia_log");
+    public static final Block f_50004_ = new Block("dark_oak_log");
+    public static final Block f_50011_ = new Block("oak_wood");
+    public static final Block f_50012_ = new Block("spruce_wood");
+    public static final Block f_50013_ = new Block("birch_wood");
+    public static final Block f_50014_ = new Block("jungle_wood");
+    public static final Block f_50015_ = new Block("acacia_wood");
+    public static final Block f_50043_ = new Block("dark_oak_wood");
+    public static final Block f_50059_ = new Block("lapis_ore", Tags.Blocks.ORES);
+    public static final Block f_50069_ = new Block("stone");
+    public static final Block f_50089_ = new Block("diamond_ore", Tags.Blocks.ORES);
+    public static final Block f_50090_ = new Block("diamond_block");
+    public static final Block f_50122_ = new Block("granite");
+    public static final Block f_50134_ = new Block("netherrack");
+    public static final Block f_50137_ = new Block("basalt");
+    public static final Block f_50141_ = new Block("glowstone");
+    public static final Block f_50173_ = new Block("redstone_ore", Tags.Blocks.ORES);
+    public static final Block f_50228_ = new Block("diorite");
+    public static final Block f_50259_ = new Block("end_stone");
+    public static final Block f_50264_ = new Block("emerald_ore", Tags.Blocks.ORES);
+    public static final Block f_50331_ = new Block("nether_quartz_ore", Tags.Blocks.ORES);
+    public static final Block f_50334_ = new Block("andesite");
+    public static final Block f_50571_ = new Block("bamboo");
+    public static final Block f_50652_ = new Block("cobblestone");
+    public static final Block f_50686_ = new Block("warped_stem");
+    public static final Block f_50688_ = new Block("warped_hyphae");
+    public static final Block f_50695_ = new Block("crimson_stem");
+    public static final Block f_50697_ = new Block("crimson_hyphae");
+    public static final Block f_50722_ = new Block("ancient_debris", Tags.Blocks.ORES);
+    public static final Block f_50730_ = new Block("blackstone");
+    public static final Block f_152467_ = new Block("deepslate_gold_ore", Tags.Blocks.ORES);
+    public static final Block f_152468_ = new Block("deepslate_iron_ore", Tags.Blocks.ORES);
+    public static final Block f_152469_ = new Block("deepslate_coal_ore", Tags.Blocks.ORES);
+    public static final Block f_152472_ = new Block("deepslate_lapis_ore", Tags.Blocks.ORES);
+    public static final Block f_152473_ = new Block("deepslate_redstone_ore", Tags.Blocks.ORES);
+    public static final Block f_152474_ = new Block("deepslate_diamond_ore", Tags.Blocks.ORES);
+    public static final Block f_152479_ = new Block("deepslate_emerald_ore", Tags.Blocks.ORES);
+    public static final Block f_152490_ = new Block("amethyst_block");
+    public static final Block f_152491_ = new Block("budding_amethyst");
+    public static final Block f_152496_ = new Block("tuff");
+    public static final Block f_152497_ = new Block("calcite");
+    public static final Block f_152505_ = new Block("copper_ore", Tags.Blocks.ORES);
+    public static final Block f_152506_ = new Block("deepslate_copper_ore", Tags.Blocks.ORES);
+    public static final Block f_152550_ = new Block("deepslate");
+    public static final Block f_220832_ = new Block("mangrove_log");
+    public static final Block f_220836_ = new Block("mangrove_wood");
+    public static final Block f_256831_ = new Block("bamboo_block");
+    public static final Block f_271170_ = new Block("cherry_log");
+    public static final Block f_271348_ = new Block("cherry_wood");
+}

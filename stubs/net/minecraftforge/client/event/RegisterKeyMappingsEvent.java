@@ -1,0 +1,21 @@
+// Stand-in of Forge's RegisterKeyMappingsEvent: posted on the mod bus to collect a mod's key mappings.
+package net.minecraftforge.client.event;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import net.minecraft.client.KeyMapping;
+import net.minecraftforge.eventbus.api.Event;
+
+public class RegisterKeyMappingsEvent extends Event {
+    private final List<KeyMapping> mappings = new ArrayList<>();
+
+    public void register(KeyMapping mapping) {
+        mappings.add(mapping);
+    }
+
+    public List<KeyMapping> getMappings() {
+        return Collections.unmodifiableList(mappings);
+    }
+}
