@@ -7,6 +7,7 @@ import net.dordaro.skillsmod.capabilities.IPlayerStats;
 import net.dordaro.skillsmod.capabilities.PlayerStats;
 import net.dordaro.skillsmod.capabilities.PlayerStatsProvider;
 import net.dordaro.skillsmod.config.ConfigScreen;
+import net.dordaro.skillsmod.init.ModCommands;
 import net.dordaro.skillsmod.networking.AddExpPacket;
 import net.dordaro.skillsmod.networking.StatSyncPacket;
 import net.dordaro.skillsmod.networking.ToggleMiningBoostPacket;
@@ -20,6 +21,7 @@ import net.minecraftforge.common.capabilities.CapabilityManager;
 import net.minecraftforge.common.capabilities.CapabilityToken;
 import net.minecraftforge.common.capabilities.RegisterCapabilitiesEvent;
 import net.minecraftforge.event.BuildCreativeModeTabContentsEvent;
+import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.server.ServerStartingEvent;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -120,6 +122,11 @@ public class SkillsMod {
     @SubscribeEvent
     public void onServerStarting(ServerStartingEvent event) {
 
+    }
+
+    @SubscribeEvent
+    public void onRegisterCommands(RegisterCommandsEvent event) {
+        ModCommands.register(event.getDispatcher());
     }
 
     private void registerCapabilities(RegisterCapabilitiesEvent event) {

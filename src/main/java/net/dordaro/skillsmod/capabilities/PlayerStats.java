@@ -687,7 +687,7 @@ public class PlayerStats implements IPlayerStats {
                     this.fishingLevel++;
                     this.fishingExp -= expNeededForNextLevel;
                     this.fishingMaxExpThreshold = getMaxExpForLevel("fishing", this.fishingLevel);
-                    message = Component.m_237115_("levelup.defense").m_130940_(ChatFormatting.BLUE);
+                    message = Component.m_237115_("levelup.fishing").m_130940_(ChatFormatting.BLUE);
                     player.m_213846_(message);
                     syncStats(stat, player);
                     player.m_9236_().m_5594_(null, player.m_20183_(), SoundEvents.f_12275_, SoundSource.PLAYERS, 1.0f, 1.0f);
@@ -702,7 +702,7 @@ public class PlayerStats implements IPlayerStats {
                     this.farmingLevel++;
                     this.farmingExp -= expNeededForNextLevel;
                     this.farmingMaxExpThreshold = getMaxExpForLevel("farming", this.farmingLevel);
-                    message = Component.m_237115_("levelup.defense").m_130940_(ChatFormatting.GREEN);
+                    message = Component.m_237115_("levelup.farming").m_130940_(ChatFormatting.GREEN);
                     player.m_213846_(message);
                     syncStats(stat, player);
                     player.m_9236_().m_5594_(null, player.m_20183_(), SoundEvents.f_12275_, SoundSource.PLAYERS, 1.0f, 1.0f);
@@ -717,7 +717,7 @@ public class PlayerStats implements IPlayerStats {
                     this.foragingLevel++;
                     this.foragingExp -= expNeededForNextLevel;
                     this.foragingMaxExpThreshold = getMaxExpForLevel("foraging", this.foragingLevel);
-                    message = Component.m_237115_("levelup.defense").m_130940_(ChatFormatting.DARK_GREEN);
+                    message = Component.m_237115_("levelup.foraging").m_130940_(ChatFormatting.DARK_GREEN);
                     player.m_213846_(message);
                     syncStats(stat, player);
                     player.m_9236_().m_5594_(null, player.m_20183_(), SoundEvents.f_12275_, SoundSource.PLAYERS, 1.0f, 1.0f);
