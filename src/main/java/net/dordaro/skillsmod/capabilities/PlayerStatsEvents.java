@@ -644,7 +644,7 @@ public class PlayerStatsEvents {
                         if (farmingLevel >= 100) {
                             // The constant is passed to this call despite its name, so changing it
                             // alters this effect, not EXP.
-                            player.m_6756_(FARMING_EXP_AFTER_LEVEL_100);
+                            player.m_36324_().m_38703_(FARMING_EXP_AFTER_LEVEL_100);
                         }
 
                         if (world instanceof ServerLevel) {
@@ -748,7 +748,7 @@ public class PlayerStatsEvents {
 
                                 // Reduce hunger when using auto-replant and auto-harvest
                                 if (farmingLevel >= 100) {
-                                    player.m_6756_(FARMING_EXP_AFTER_LEVEL_100); // Add food exhaustion
+                                    player.m_36324_().m_38703_(FARMING_EXP_AFTER_LEVEL_100); // Add food exhaustion
                                 }
                             }
                         }
@@ -870,7 +870,7 @@ public class PlayerStatsEvents {
                         double exhaustionReduction = 0.001 * speedLevel;
 
                         // Create a modifier for food exhaustion reduction
-                        UUID foodExhaustionModifierId = UUID.fromString("9c675248-367f-4879-887a-51e889a6484a");
+                        UUID foodExhaustionModifierId = SPRINT_FOOD_MODIFIER_ID;
                         AttributeModifier foodExhaustionModifier = new AttributeModifier(
                                 foodExhaustionModifierId,
                                 "sprint_food_reduction",
@@ -890,7 +890,7 @@ public class PlayerStatsEvents {
                         // If not sprinting, remove the modifier
                         AttributeInstance exhaustionAttribute = player.m_21051_(Attributes.f_22279_);
                         if (exhaustionAttribute != null) {
-                            UUID foodExhaustionModifierId = UUID.fromString("9c675248-367f-4879-887a-51e889a6484a");
+                            UUID foodExhaustionModifierId = SPRINT_FOOD_MODIFIER_ID;
                             AttributeModifier foodExhaustionModifier = exhaustionAttribute.m_22111_(foodExhaustionModifierId);
                             if (foodExhaustionModifier != null) {
                                 exhaustionAttribute.m_22130_(foodExhaustionModifier);
