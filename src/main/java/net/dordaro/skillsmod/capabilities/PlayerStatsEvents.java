@@ -932,8 +932,8 @@ public class PlayerStatsEvents {
 
                 // Only falls longer than 3 blocks can earn EXP.
                 if (fallDistance > 3.0F) {
-                    // Calculate the damage after reduction
-                    float damageAfterReduction = fallDistance * event.getDamageMultiplier();
+                    // Calculate the damage after reduction (the first 3 blocks of a fall do no damage)
+                    float damageAfterReduction = (fallDistance - 3.0F) * event.getDamageMultiplier();
 
                     // Check if the player would survive the fall
                     if (player.m_21223_() - damageAfterReduction > 0.0F) {
