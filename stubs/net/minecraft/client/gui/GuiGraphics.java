@@ -38,6 +38,8 @@ public class GuiGraphics {
     private float tintR = 1, tintG = 1, tintB = 1, tintA = 1;
     /** Every string drawn in this frame, in order (drawString and tooltip lines). */
     public final List<String> drawnStrings = new ArrayList<>();
+    /** Every texture blitted in this frame, in order. */
+    public final List<ResourceLocation> drawnTextures = new ArrayList<>();
 
     public GuiGraphics(int width, int height) {
         this.width = width;
@@ -102,6 +104,7 @@ public class GuiGraphics {
 
     /** blit: the texture region (u, v, w, h) of a texW x texH texture drawn at (x, y), tinted by setColor. */
     public void m_280163_(ResourceLocation texture, int x, int y, float u, float v, int w, int h, int texW, int texH) {
+        drawnTextures.add(texture);
         BufferedImage tex = tinted(texture(texture));
         double fx = tex.getWidth() / (double) texW, fy = tex.getHeight() / (double) texH;
         transformed().drawImage(tex, x, y, x + w, y + h,
