@@ -47,10 +47,6 @@ public class KeyMapping {
         return name;
     }
 
-    public String getCategory() {
-        return category;
-    }
-
     public int getKey() {
         return key;
     }

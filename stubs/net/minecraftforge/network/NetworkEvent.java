@@ -22,7 +22,5 @@ public class NetworkEvent {
         public void enqueueWork(Runnable work) { work.run(); }
 
         public void setPacketHandled(boolean handled) { this.packetHandled = handled; }
-
-        public boolean getPacketHandled() { return packetHandled; }
     }
 }

@@ -24,8 +24,4 @@ public class CommandSyntaxException extends Exception {
         int from = Math.max(0, cursor - 10);
         return rawMessage + " at position " + cursor + ": " + (from > 0 ? "..." : "") + input.substring(from, cursor) + "<--[HERE]";
     }
-
-    public String getRawMessage() { return rawMessage; }
-    public String getInput() { return input; }
-    public int getCursor() { return cursor; }
 }

@@ -16,7 +16,6 @@ public class SuggestionsBuilder {
     }
 
     public String getInput() { return input; }
-    public int getStart() { return start; }
     /** The part of the word typed so far. */
     public String getRemaining() { return input.substring(start); }
 

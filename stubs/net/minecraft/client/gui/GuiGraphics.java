@@ -132,11 +132,6 @@ public class GuiGraphics {
         }
     }
 
-    /** The frame drawn so far. */
-    public BufferedImage getImage() {
-        return image;
-    }
-
     /** The ARGB colour of one pixel of the frame. */
     public int getPixel(int x, int y) {
         return image.getRGB(x, y);

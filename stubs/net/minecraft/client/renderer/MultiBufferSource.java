@@ -2,7 +2,6 @@
 package net.minecraft.client.renderer;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 public interface MultiBufferSource {
@@ -20,14 +19,6 @@ public interface MultiBufferSource {
         public void m_109911_() {
             drawn.addAll(pending);
             pending.clear();
-        }
-
-        public List<Object> getPending() {
-            return Collections.unmodifiableList(pending);
-        }
-
-        public List<Object> getDrawn() {
-            return Collections.unmodifiableList(drawn);
         }
     }
 }

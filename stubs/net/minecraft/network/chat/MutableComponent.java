@@ -23,11 +23,7 @@ public class MutableComponent implements Component {
         return this;
     }
 
-    public ChatFormatting getStyle() { return style; }
-
     public String getKey() { return key; }
-
-    public Object[] getArgs() { return args; }
 
     @Override
     public String getString() {

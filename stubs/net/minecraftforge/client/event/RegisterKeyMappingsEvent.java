@@ -2,7 +2,6 @@
 package net.minecraftforge.client.event;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import net.minecraft.client.KeyMapping;
@@ -13,9 +12,5 @@ public class RegisterKeyMappingsEvent extends Event {
 
     public void register(KeyMapping mapping) {
         mappings.add(mapping);
-    }
-
-    public List<KeyMapping> getMappings() {
-        return Collections.unmodifiableList(mappings);
     }
 }

@@ -17,16 +17,8 @@ public class RenderGuiOverlayEvent extends Event {
         this.partialTick = partialTick;
     }
 
-    public Window getWindow() {
-        return window;
-    }
-
     public GuiGraphics getGuiGraphics() {
         return guiGraphics;
-    }
-
-    public float getPartialTick() {
-        return partialTick;
     }
 
     /** Posted before the overlay is drawn. */

@@ -10,6 +10,4 @@ public class RegisterCapabilitiesEvent extends Event {
     private final List<Class<?>> registered = new ArrayList<>();
 
     public void register(Class<?> type) { registered.add(type); }
-
-    public List<Class<?>> getRegistered() { return registered; }
 }

@@ -29,8 +29,6 @@ public abstract class AbstractWidget {
         return message;
     }
 
-    public int getX() { return x; }
-    public int getY() { return y; }
     public int getWidth() { return width; }
     public int getHeight() { return height; }
 

@@ -24,10 +24,6 @@ public class Screen {
         this.title = title;
     }
 
-    public Component getTitle() {
-        return title;
-    }
-
     /** Host side: clears the widgets, takes the client and GUI-scaled size, then calls init(). */
     public void init(Minecraft minecraft, int width, int height) {
         widgets.clear();

@@ -2,7 +2,6 @@
 package net.minecraft.client.renderer.entity;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import org.joml.Matrix4f;
@@ -31,9 +30,5 @@ public class EntityRenderDispatcher {
     /** setRenderShadow */
     public void m_114468_(boolean renderShadow) {
         this.renderShadow = renderShadow;
-    }
-
-    public List<Rendered> getRendered() {
-        return Collections.unmodifiableList(rendered);
     }
 }

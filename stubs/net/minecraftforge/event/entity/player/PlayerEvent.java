@@ -35,8 +35,6 @@ public class PlayerEvent extends Event {
             super(player);
             this.target = target;
         }
-
-        public Entity getTarget() { return target; }
     }
 
     /** The new player after a death: getEntity() is the new one, getOriginal() the old. */
