@@ -1,6 +1,6 @@
 package net.dordaro.skillsmod;
 
-import static net.dordaro.skillsmod.SkillsFromPlayMoreTest.stats;
+import static net.dordaro.skillsmod.LoadingTest.stats;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.List;

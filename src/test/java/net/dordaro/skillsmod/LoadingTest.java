@@ -11,6 +11,7 @@ import net.dordaro.skillsmod.init.Keybinds;
 import net.dordaro.skillsmod.networking.ClientStatStorage;
 import net.dordaro.skillsmod.networking.StatSyncPacket;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
 import net.minecraftforge.client.ConfigScreenHandler;
 import net.minecraftforge.fml.ModLoadingContext;
 import org.junit.jupiter.api.Test;
@@ -18,6 +19,12 @@ import org.junit.jupiter.api.Test;
 /** Job 1: Forge loads the mod, and a player who joins gets the client copy of the stats. */
 class LoadingTest {
     static final Path GAME_DIR = Path.of("target/test-run");
+
+    static IPlayerStats stats(Entity entity) {
+        IPlayerStats[] found = new IPlayerStats[1];
+        entity.getCapability(SkillsMod.PLAYER_STATS_CAPABILITY).ifPresent(s -> found[0] = s);
+        return found[0];
+    }
 
     @Test
     void loadsTheModAndSyncsAJoiningPlayer() {
@@ -30,12 +37,11 @@ class LoadingTest {
 
         ServerPlayer player = host.join("Loader");
         assertTrue(player.f_8906_.sent.stream().anyMatch(m -> m instanceof StatSyncPacket));
-        IPlayerStats[] client = new IPlayerStats[1];
-        host.client.f_91074_.getCapability(SkillsMod.PLAYER_STATS_CAPABILITY).ifPresent(s -> client[0] = s);
-        assertSame(client[0], ClientStatStorage.getStats());
-        for (int level : new int[] {client[0].getAgilityLevel(), client[0].getAttackLevel(), client[0].getMiningLevel(),
-                client[0].getSpeedLevel(), client[0].getDefenseLevel(), client[0].getFishingLevel(),
-                client[0].getFarmingLevel(), client[0].getForagingLevel()})
+        IPlayerStats client = stats(host.client.f_91074_);
+        assertSame(client, ClientStatStorage.getStats());
+        for (int level : new int[] {client.getAgilityLevel(), client.getAttackLevel(), client.getMiningLevel(),
+                client.getSpeedLevel(), client.getDefenseLevel(), client.getFishingLevel(),
+                client.getFarmingLevel(), client.getForagingLevel()})
             assertEquals(1, level);
     }
 }

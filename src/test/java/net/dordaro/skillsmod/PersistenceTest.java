@@ -1,5 +1,6 @@
 package net.dordaro.skillsmod;
 
+import static net.dordaro.skillsmod.LoadingTest.stats;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.ArrayList;
@@ -12,7 +13,6 @@ import net.dordaro.skillsmod.example.StandInHost;
 import net.dordaro.skillsmod.networking.StatSyncPacket;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.Entity;
 import org.junit.jupiter.api.Test;
 
 /** Job 11: skills are saved and loaded with the player, kept in persistent data, and survive death. */
@@ -38,12 +38,6 @@ class PersistenceTest {
             IPlayerStats::setFarmingMaxExpThreshold, IPlayerStats::setForagingMaxExpThreshold,
             IPlayerStats::setAgilityLevel, IPlayerStats::setAttackLevel, IPlayerStats::setMiningLevel, IPlayerStats::setSpeedLevel,
             IPlayerStats::setDefenseLevel, IPlayerStats::setFishingLevel, IPlayerStats::setFarmingLevel, IPlayerStats::setForagingLevel);
-
-    static IPlayerStats stats(Entity entity) {
-        IPlayerStats[] found = new IPlayerStats[1];
-        entity.getCapability(SkillsMod.PLAYER_STATS_CAPABILITY).ifPresent(s -> found[0] = s);
-        return found[0];
-    }
 
     static List<Object> snapshot(IPlayerStats s) {
         List<Object> values = new ArrayList<>();

@@ -1,6 +1,7 @@
 package net.dordaro.skillsmod;
 
 import static net.dordaro.skillsmod.SkillsFromPlayTest.*;
+import static net.dordaro.skillsmod.LoadingTest.stats;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.List;

@@ -1,5 +1,6 @@
 package net.dordaro.skillsmod;
 
+import static net.dordaro.skillsmod.LoadingTest.stats;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.List;
@@ -28,12 +29,6 @@ import org.junit.jupiter.api.Test;
 /** Jobs 6 to 9: fishing, farming, speed and defense, through the loaded mod's handlers. */
 class SkillsFromPlayMoreTest {
     private final StandInHost host = StandInHost.start(LoadingTest.GAME_DIR);
-
-    static IPlayerStats stats(Entity player) {
-        IPlayerStats[] s = new IPlayerStats[1];
-        player.getCapability(SkillsMod.PLAYER_STATS_CAPABILITY).ifPresent(c -> s[0] = c);
-        return s[0];
-    }
 
     static String lastKey(Entity player) {
         return player.messages.isEmpty() ? null : ((MutableComponent) player.messages.get(player.messages.size() - 1)).getKey();

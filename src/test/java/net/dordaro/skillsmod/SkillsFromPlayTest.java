@@ -1,5 +1,6 @@
 package net.dordaro.skillsmod;
 
+import static net.dordaro.skillsmod.LoadingTest.stats;
 import static org.junit.jupiter.api.Assertions.*;
 
 import net.dordaro.skillsmod.capabilities.IPlayerStats;
@@ -22,12 +23,6 @@ import org.junit.jupiter.api.Test;
 /** Jobs 2-5 and 10: agility, attack, mining and foraging from play, and the level-up. */
 class SkillsFromPlayTest {
     static final StandInHost HOST = StandInHost.start(LoadingTest.GAME_DIR);
-
-    static IPlayerStats stats(Player player) {
-        IPlayerStats[] found = new IPlayerStats[1];
-        player.getCapability(SkillsMod.PLAYER_STATS_CAPABILITY).ifPresent(s -> found[0] = s);
-        return found[0];
-    }
 
     static BlockPos place(Level level, Block block, int x, int y, int z) {
         BlockPos pos = new BlockPos(x, y, z);
