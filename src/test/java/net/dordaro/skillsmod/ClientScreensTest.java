@@ -63,6 +63,7 @@ class ClientScreensTest {
         assertEquals(WHITE, on.getPixel(33, 11));
         assertEquals(0xFF303030, on.getPixel(36, 11));
         assertEquals(0xFF303030, on.getPixel(12, 31));
+        assertEquals(0xFFAAAAAA, on.getPixel(50, 9));
         assertTrue(off.drawnStrings.isEmpty());
         assertEquals(0, off.getPixel(33, 11));
     }
@@ -90,7 +91,9 @@ class ClientScreensTest {
         player.getCapability(SkillsMod.PLAYER_STATS_CAPABILITY).ifPresent(s -> assertFalse(s.isMiningBoostEnabled()));
 
         client().setMiningLevel(80);
-        assertFalse(frameAt(0, 0).drawnTextures.contains(GLOW));
+        GuiGraphics unlocked = frameAt(316, 95);
+        assertTrue(unlocked.drawnStrings.contains("Haste (click to toggle)"));
+        assertFalse(unlocked.drawnTextures.contains(GLOW));
         assertTrue(host.client.click(316, 95));
         assertEquals("Mining boost enabled", messages().get(1));
         player.getCapability(SkillsMod.PLAYER_STATS_CAPABILITY).ifPresent(s -> assertTrue(s.isMiningBoostEnabled()));

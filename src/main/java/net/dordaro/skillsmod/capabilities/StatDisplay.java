@@ -102,7 +102,7 @@ public class StatDisplay {
         guiGraphics.m_280509_(x, y, x + filledWidth, y + SLIDER_HEIGHT, fillColor.getRGB());
 
         // Draw border
-        int borderColor = 0xAAAAAA; // Light grey for border
+        int borderColor = 0xFFAAAAAA; // Light grey for border
         guiGraphics.m_280656_(x - 1, x + SLIDER_WIDTH, y - 1, borderColor); // Top
         guiGraphics.m_280656_(x - 1, x + SLIDER_WIDTH, y + SLIDER_HEIGHT, borderColor); // Bottom
         guiGraphics.m_280315_(x - 1, y - 1, y + SLIDER_HEIGHT, borderColor); // Left

@@ -27,9 +27,7 @@ public class StatBoostCalculator
 }
 
 public static Component DoubleJump(int agilityLevel) {
-	// Strictly greater than, so level 60 itself still shows the "unlocks at 60" text; the same
-	// holds for the other > checks in this file.
-	if (agilityLevel > 60) {
+	if (agilityLevel >= 60) {
 		return Component.m_237115_("tooltip.agility.double_jump");
 	} else {
 		return Component.m_237110_("tooltip.unlocks_at", 60);
@@ -37,7 +35,7 @@ public static Component DoubleJump(int agilityLevel) {
 }
 
 	public static Component BurstUp(int agilityLevel) { 
-	if (agilityLevel > 80) {
+	if (agilityLevel >= 80) {
 		return Component.m_237115_("tooltip.agility.burst_up");
 	} else {
 		return Component.m_237110_("tooltip.unlocks_at", 80);
@@ -45,7 +43,7 @@ public static Component DoubleJump(int agilityLevel) {
 }
 
 public static Component Glide(int agilityLevel) {
-	if (agilityLevel > 160) {
+	if (agilityLevel >= 160) {
 		return Component.m_237115_("tooltip.agility.glide");
 	} else {
 		return Component.m_237110_("tooltip.unlocks_at", 160);
@@ -78,7 +76,7 @@ public static Component getCriticalHitDamageTooltip(int attackLevel)
 
 public static Component Combo(int attackLevel) {
 
-	if (attackLevel > 80 ) {
+	if (attackLevel >= 80 ) {
 		return Component.m_237115_("tooltip.attack.combo");
 	} else {
 		return Component.m_237110_("tooltip.unlocks_at", 80);
@@ -87,7 +85,7 @@ public static Component Combo(int attackLevel) {
 
 public static Component Taunt(int attackLevel) {
 
-	if (attackLevel > 100 ) {
+	if (attackLevel >= 100 ) {
 		return Component.m_237115_("tooltip.attack.taunt");
 	} else {
 		return Component.m_237110_("tooltip.unlocks_at", 100);
@@ -109,7 +107,7 @@ public static Component getTreasureChance(int miningLevel) {
 }
 
 public static Component Haste(int miningLevel) {
-	if (miningLevel > 80) {
+	if (miningLevel >= 80) {
 	return Component.m_237115_("tooltip.mining.haste");
 	} else {
 		return Component.m_237110_("tooltip.unlocks_at", 80);
@@ -117,7 +115,6 @@ public static Component Haste(int miningLevel) {
 }
 
 public static Component VeinMiner(int miningLevel) {
-	// From this point on, checks use >=, so the unlock level itself counts.
 	if (miningLevel >= 120) {
 	return Component.m_237115_("tooltip.mining.vein_miner");
 	} else {
