@@ -40,7 +40,7 @@ class ConfigTest {
         return ModConfig.EXP_MULTIPLIER.get();
     }
 
-    static double normalized(double value) { return (value - 0.001) / 9.999; }
+    static double normalized(double value) { return (value - 0.01) / 9.99; }
 
     @Test
     void configFileMultiplierAndScreen() throws Exception {
@@ -71,6 +71,12 @@ class ConfigTest {
             assertTrue(host.client.pressEscape());
             assertSame(modList, host.client.screen);
             assertTrue(Files.readString(FILE).contains("expMultiplier = 1.0"));
+
+            host.openConfigScreen(modList);
+            assertEquals(0.01, slideTo(220));
+            assertTrue(host.client.click(DONE_X, BUTTON_Y));
+            host.loadConfigs();
+            assertEquals(0.01, ModConfig.EXP_MULTIPLIER.get());
         } finally {
             restore();
         }
@@ -84,11 +90,11 @@ class ConfigTest {
             assertEquals(5.0, slideTo(320));
             assertEquals(normalized(5.0), slider().getValue(), 1e-9);
             assertEquals("EXP Multiplier: 5.000", slider().getMessage().getString());
-            assertEquals(0.001 + 76 / 192.0 * 9.999, slideTo(300), 1e-9);
-            assertEquals("EXP Multiplier: 3.959", slider().getMessage().getString());
+            assertEquals(0.01 + 76 / 192.0 * 9.99, slideTo(300), 1e-9);
+            assertEquals("EXP Multiplier: 3.964", slider().getMessage().getString());
             assertEquals(1.0, slideTo(243));
-            assertEquals(0.1, slideTo(225.9));
-            assertEquals(0.001 + 2 / 192.0 * 9.999, slideTo(226), 1e-9);
+            assertEquals(0.1, slideTo(225.7));
+            assertEquals(0.01 + 2 / 192.0 * 9.99, slideTo(226), 1e-9);
             assertEquals(10.0, slideTo(419));
         } finally {
             restore();
@@ -101,7 +107,7 @@ class ConfigTest {
             host.openConfigScreen(modList);
             slideTo(233);
             assertTrue(host.client.click(ROUND_X, BUTTON_Y));
-            assertEquals(0.47, ModConfig.EXP_MULTIPLIER.get());
+            assertEquals(0.48, ModConfig.EXP_MULTIPLIER.get());
             slideTo(300);
             assertTrue(host.client.click(ROUND_X, BUTTON_Y));
             assertEquals(4.0, ModConfig.EXP_MULTIPLIER.get());

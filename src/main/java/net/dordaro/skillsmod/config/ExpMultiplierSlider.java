@@ -10,9 +10,9 @@ import net.minecraft.network.chat.Component;
 class ExpMultiplierSlider extends AbstractSliderButton
 {
     /**
-     * MIN sits below the config's own lower bound of 0.01.
+     * MIN is the config's own lower bound of 0.01.
      */
-    private static final double MIN = 0.001;
+    private static final double MIN = 0.01;
     private static final double MAX = 10.0;
     private static final double[] SNAP_POINTS = { 10.0, 5.0, 1.0, 0.75, 0.5, 0.25, 0.10 };
 
@@ -23,8 +23,8 @@ class ExpMultiplierSlider extends AbstractSliderButton
     }
 
     /**
-     * Linear map from a multiplier to a 0..1 position, e.g. 1.0 -> (1.0 - 0.001) / 9.999, about
-     * 0.0999.
+     * Linear map from a multiplier to a 0..1 position, e.g. 1.0 -> (1.0 - 0.01) / 9.99, about
+     * 0.0991.
      */
     protected static double normalize(double value)
     {
