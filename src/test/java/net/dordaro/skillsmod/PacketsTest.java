@@ -20,6 +20,7 @@ class PacketsTest {
     void clientPacketsChangeTheSendersStats() {
         StandInHost host = StandInHost.start(LoadingTest.GAME_DIR);
         ServerPlayer player = host.join("Packets12");
+        player.permissionLevel = 2;
         SkillsMod.NETWORK.sendToServer(new AddExpPacket("foraging", 50));
         assertEquals(50, stats(player).getForagingExp());
         assertEquals(50, stats(host.client.f_91074_).getForagingExp());
@@ -31,11 +32,14 @@ class PacketsTest {
     }
 
     @Test
-    void unknownStatInAddExpPacketChangesNothing() {
+    void addExpPacketFromANonOperatorOrForAnUnknownStatChangesNothing() {
         StandInHost host = StandInHost.start(LoadingTest.GAME_DIR);
         ServerPlayer player = host.join("Unknown12");
         List<Object> before = snapshot(stats(player));
         int sent = player.f_8906_.sent.size();
+        SkillsMod.NETWORK.sendToServer(new AddExpPacket("foraging", 500));
+        assertEquals(before, snapshot(stats(player)), "not an operator");
+        player.permissionLevel = 2;
         SkillsMod.NETWORK.sendToServer(new AddExpPacket("strength", 500));
         assertEquals(before, snapshot(stats(player)));
         assertEquals(sent, player.f_8906_.sent.size());

@@ -29,7 +29,9 @@ public class AddExpPacket {
     public boolean handle(Supplier<NetworkEvent.Context> supplier) {
         NetworkEvent.Context context = supplier.get();
         context.enqueueWork(() -> {
-            if (context.getDirection().getReceptionSide().isServer() && context.getSender() != null) {
+            // Only a sender with the /setStatLevel command's permission level may add EXP.
+            if (context.getDirection().getReceptionSide().isServer() && context.getSender() != null
+                    && context.getSender().m_20310_(2)) {
                 context.getSender().getCapability(SkillsMod.PLAYER_STATS_CAPABILITY).ifPresent(stats -> {
                     PlayerStats playerStats = (PlayerStats) stats;
                     switch (stat) {
