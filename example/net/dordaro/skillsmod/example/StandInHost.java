@@ -160,8 +160,9 @@ public class StandInHost {
         return player.saveWithoutId(new CompoundTag());
     }
 
-    /** A respawn after death: a new player, Clone, then PlayerRespawnEvent. */
+    /** A respawn after death: the dead player is removed (its capabilities invalidated), a new player, Clone, then PlayerRespawnEvent. */
     public ServerPlayer respawn(ServerPlayer dead) {
+        dead.invalidateCaps();
         ServerPlayer player = new ServerPlayer(server.overworld(), dead.getScoreboardName());
         server.getPlayers().set(server.getPlayers().indexOf(dead), player);
         connectClient(player);

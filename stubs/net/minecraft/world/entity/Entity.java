@@ -31,6 +31,7 @@ public abstract class Entity implements ICapabilityProvider {
     private double x, y, z;
     private Vec3 deltaMovement = new Vec3(0, 0, 0);
     private boolean onGround = true, sprinting, shiftKeyDown;
+    private boolean capabilitiesValid = true;
 
     protected Entity(Level level) {
         this.level = level;
@@ -41,12 +42,18 @@ public abstract class Entity implements ICapabilityProvider {
 
     @Override
     public <T> LazyOptional<T> getCapability(Capability<T> cap, Direction side) {
+        if (!capabilitiesValid) return LazyOptional.empty();
         for (ICapabilityProvider provider : capabilities.values()) {
             LazyOptional<T> found = provider.getCapability(cap, side);
             if (found.isPresent()) return found;
         }
         return LazyOptional.empty();
     }
+
+    /** As Forge does when an entity is removed: its capabilities answer empty until revived. */
+    public void invalidateCaps() { capabilitiesValid = false; }
+
+    public void reviveCaps() { capabilitiesValid = true; }
 
     public CompoundTag getPersistentData() { return persistentData; }
 

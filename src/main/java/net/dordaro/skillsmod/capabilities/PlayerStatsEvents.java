@@ -1064,6 +1064,8 @@ public class PlayerStatsEvents {
         Player player = event.getEntity();
 
         if(original != null) {
+            // The dead player's capabilities were invalidated when it was removed.
+            original.reviveCaps();
 
             // Load persistent data from nbt
             CompoundTag persistentData = original.getPersistentData().m_128469_("skillsmod_player_stats");
@@ -1095,6 +1097,7 @@ public class PlayerStatsEvents {
                     }
                 });
             });
+            original.invalidateCaps();
         }
         else{
             SkillsMod.LOGGER.error("Original player is null, cannot copy stats");

@@ -829,6 +829,8 @@ public class PlayerStatsEvents {
         Player newPlayer = event.getEntity();
 
         if (originalPlayer != null) {
+            // The dead player's capabilities were invalidated when it was removed.
+            originalPlayer.reviveCaps();
             // Load NBT data from the original player
             CompoundTag nbt = originalPlayer.getPersistentData().m_128469_("skillsmod_player_stats");
 
@@ -858,6 +860,7 @@ public class PlayerStatsEvents {
                     }
                 });
             });
+            originalPlayer.invalidateCaps();
         } else {
             SkillsMod.LOGGER.error("Original player is null, cannot copy stats");
         }
