@@ -36,6 +36,8 @@ class SkillRulesTest {
         stats.addMiningExp(9, player);
         assertEquals(3, stats.getMiningLevel());
         assertEquals(100, stats.getMiningExp());
+        assertEquals(0.015, stats.getMiningDoubleOreChance(), 1e-9, "bonuses follow the level");
+        assertEquals(0.015, stats(HOST.client.f_91074_).getMiningSpeedBonus(), 1e-9);
 
         for (String skill : List.of("Agility", "Attack", "Speed", "Defense", "Fishing", "Farming", "Foraging")) {
             IPlayerStats.class.getMethod("add" + skill + "Exp", int.class, Player.class).invoke(stats, 250, player);

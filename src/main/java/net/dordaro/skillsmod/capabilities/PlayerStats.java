@@ -644,6 +644,8 @@ public class PlayerStats implements IPlayerStats {
                     this.miningMaxExpThreshold = getMaxExpForLevel("mining", this.miningLevel);
                     message = Component.m_237115_("levelup.mining").m_130940_(ChatFormatting.AQUA);
                     player.m_213846_(message);
+                    // The bonuses follow the new level before the sync sends them.
+                    calculateMiningBonuses();
                     syncStats(stat, player);
                     player.m_9236_().m_5594_(null, player.m_20183_(), SoundEvents.f_12275_, SoundSource.PLAYERS, 1.0f, 1.0f);
                     player.m_9236_().m_7106_(ParticleTypes.f_123748_, player.m_20185_(), player.m_20186_() + 1, player.m_20189_(), 0, 0, 0);
