@@ -182,6 +182,7 @@ class SkillRulesTest {
         int drops = dropsAt(level, start);
         assertTrue(drops >= 21 && drops <= 42, "drops " + drops);
         assertEquals(0, dropsAt(level, new BlockPos(-5990, 64, -900)));
+        assertEquals(21 * 25, stats.getMiningExp(), "EXP once for each of the 21 iron ores");
 
         stats.setMiningLevel(200);
         for (int x = 0; x < 5; x++) for (int y = 0; y < 5; y++) for (int z = 0; z < 5; z++)
@@ -193,8 +194,6 @@ class SkillRulesTest {
             if (level.m_8055_(new BlockPos(-6100 + x, 64 + y, -900 + z)).m_60734_() == Blocks.f_152505_) left++;
         assertEquals(125 - 40, left);
         assertEquals(80, dropsAt(level, corner), "a second roll each at level 200");
-
-        assertTrue(stats.getMiningExp() >= 21 * 25, "EXP for each of the 21 iron ores");
     }
 
     @Test

@@ -314,9 +314,9 @@ public class PlayerStatsEvents {
                     drops.addAll(extraDrops);
                 }
 
-                // Add exp as if mined normally
+                // Add exp as if mined normally; the start block's EXP is given by the break handler
                 Integer exp = getBlockExpValue(currentBlockState.m_60734_());
-                if (exp != null) {
+                if (exp != null && !currentPos.equals(startPos)) {
                     stats.addMiningExp(exp, player);
                 }
 
