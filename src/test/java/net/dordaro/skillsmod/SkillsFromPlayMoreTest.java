@@ -270,6 +270,8 @@ class SkillsFromPlayMoreTest {
         assertTrue(player.hurt(new DamageSource("magic", null), 1));
         assertTrue(player.m_21023_(MobEffects.f_19614_));
         stats.setDefenseLevel(75);
+        assertTrue(player.hurt(new DamageSource("mob", null), 1), "other damage still lands");
+        assertTrue(player.m_21023_(MobEffects.f_19614_));
         float health = player.m_21223_();
         assertFalse(player.hurt(new DamageSource("magic", null), 1));
         assertFalse(player.m_21023_(MobEffects.f_19614_));
@@ -280,6 +282,8 @@ class SkillsFromPlayMoreTest {
         assertTrue(player.hurt(new DamageSource("wither", null), 1));
         assertTrue(player.m_21023_(MobEffects.f_19615_));
         stats.setDefenseLevel(125);
+        assertTrue(player.hurt(new DamageSource("mob", null), 1), "other damage still lands");
+        assertTrue(player.m_21023_(MobEffects.f_19615_));
         health = player.m_21223_();
         assertFalse(player.hurt(new DamageSource("wither", null), 1));
         assertFalse(player.m_21023_(MobEffects.f_19615_));

@@ -1037,14 +1037,14 @@ public class PlayerStatsEvents {
                 MobEffect poisonEffect = MobEffects.f_19614_;
                 MobEffect witherEffect = MobEffects.f_19615_;
 
-                // Level 75 Defense: Total Immunity to Poison
-                if (defenseLevel >= 75 && player.m_21023_(poisonEffect)) {
+                // Level 75 Defense: Total Immunity to Poison (its damage is "magic")
+                if (defenseLevel >= 75 && player.m_21023_(poisonEffect) && damageType.equals("magic")) {
                     player.m_21195_(poisonEffect);
                     event.setCanceled(true);
                     return;
                 }
                 // Level 125 Defense: Total Immunity to Wither
-                else if (defenseLevel >= 125 && player.m_21023_(witherEffect)) {
+                else if (defenseLevel >= 125 && player.m_21023_(witherEffect) && damageType.equals("wither")) {
                     player.m_21195_(witherEffect);
                     event.setCanceled(true);
                     return;
