@@ -808,10 +808,10 @@ public class PlayerStatsEvents {
                 MobEffect witherEffect = MobEffects.f_19615_;
 
                 // Usunięcie efektów przy minimalnym poziomie defence
-                if (defenseLevel >= 75 && player.m_21023_(poisonEffect)) {
+                if (defenseLevel >= 75 && player.m_21023_(poisonEffect) && sourceId.equals("magic")) {
                     player.m_21195_(poisonEffect);
                     event.setCanceled(true); // Anulowanie obrażeń
-                } else if (defenseLevel >= 125 && player.m_21023_(witherEffect)) {
+                } else if (defenseLevel >= 125 && player.m_21023_(witherEffect) && sourceId.equals("wither")) {
                     player.m_21195_(witherEffect);
                     event.setCanceled(true); // Anulowanie obrażeń
                 }
