@@ -11,7 +11,6 @@ import net.dordaro.skillsmod.capabilities.IPlayerStats;
 import net.dordaro.skillsmod.capabilities.PlayerStats;
 import net.dordaro.skillsmod.networking.StatSyncPacket;
 import net.minecraft.ChatFormatting;
-import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
@@ -213,12 +212,9 @@ public class PlayerStatsEvents {
                     AttributeInstance miningSpeedAttribute = player.m_21051_(Attributes.f_22283_);
                     if (miningSpeedAttribute != null) {
                         miningSpeedAttribute.m_22118_(modifier);
-                        // The modifier is added and its removal is queued on the client main
-                        // thread, so it only lasts until that queued task runs. Any change to this
-                        // lifetime needs to respect that ordering.
-                        Minecraft.m_91087_().execute(() -> {
-                            miningSpeedAttribute.m_22120_(modifier.m_22209_());
-                        });
+                        // The modifier is removed again on this (server) thread, not queued on the
+                        // client's, which a dedicated server lacks.
+                        miningSpeedAttribute.m_22120_(modifier.m_22209_());
                     }
 
                     // Szansa na podwójny drop bloku
