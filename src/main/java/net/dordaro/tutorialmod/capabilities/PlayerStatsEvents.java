@@ -665,11 +665,8 @@ public class PlayerStatsEvents {
                     // Sprawdzamy, czy gracz sprintuje
                     if (player.m_20142_()) {
                         double foodExhaustionReduction = 0.001 * speedLevel; // Wielkość modyfikatora na podstawie poziomu
-                        // This id is the same as the speed modifier above, and both target
-                        // movement speed, so when the player sprints the speed bonus already
-                        // occupies the id and this step adds nothing, while stopping a sprint
-                        // removes the speed bonus until the next pass re-adds it.
-                        UUID foodId = UUID.fromString("9c675248-367f-4879-887a-51e889a6484a");
+                        // Its own id, so it neither blocks nor removes the speed bonus above.
+                        UUID foodId = SPRINT_FOOD_MODIFIER_ID;
                         AttributeModifier foodModifier = new AttributeModifier(foodId, "sprint_food_reduction", -foodExhaustionReduction, AttributeModifier.Operation.ADDITION);
 
                         AttributeInstance foodExhaustionAttribute = player.m_21051_(Attributes.f_22279_);
@@ -683,7 +680,7 @@ public class PlayerStatsEvents {
                         // Usuwamy modyfikator, jeśli gracz nie sprintuje
                         AttributeInstance foodExhaustionAttribute = player.m_21051_(Attributes.f_22279_);
                         if (foodExhaustionAttribute != null) {
-                            UUID foodId = UUID.fromString("9c675248-367f-4879-887a-51e889a6484a");
+                            UUID foodId = SPRINT_FOOD_MODIFIER_ID;
                             AttributeModifier foodModifier = foodExhaustionAttribute.m_22111_(foodId);
                             if (foodModifier != null) {
                                 foodExhaustionAttribute.m_22130_(foodModifier); // Usuwamy modyfikator, gdy gracz przestaje sprintować
