@@ -468,8 +468,9 @@ public class StatGui extends Screen {
         poseStack.m_85837_(0.0D, player.m_6049_(), 0.0D);
 
         // Calculate mouse position relative to center for rotation
-        double mouseX = mc.f_91067_.m_91589_();
-        double mouseY = mc.f_91067_.m_91594_();
+        // The raw pixel position is divided by the GUI scale to match the scaled size below.
+        double mouseX = mc.f_91067_.m_91589_() / mc.m_91268_().m_85449_();
+        double mouseY = mc.f_91067_.m_91594_() / mc.m_91268_().m_85449_();
         double scaleFactor = mc.m_91268_().m_85445_() / 2.0D;
         double screenHeightHalf = mc.m_91268_().m_85446_() / 2.0D;
         // The mouse position is mapped to -1..1 across the window. At the left edge, normalizedX
