@@ -160,7 +160,10 @@ public class StandInHost {
         return player.saveWithoutId(new CompoundTag());
     }
 
-    /** A respawn after death: the dead player is removed (its capabilities invalidated), a new player, Clone, then PlayerRespawnEvent. */
+    /**
+     * A respawn after death: the dead player is removed (Forge invalidates its capabilities), a new
+     * player, Clone, then PlayerRespawnEvent.
+     */
     public ServerPlayer respawn(ServerPlayer dead) {
         dead.invalidateCaps();
         ServerPlayer player = new ServerPlayer(server.overworld(), dead.getScoreboardName());
