@@ -87,8 +87,7 @@ public class PlayerStatsEvents {
     public static void onPlayerJump(LivingEvent.LivingJumpEvent event) {
         if (event.getEntity() instanceof Player) {
             Player player = (Player) event.getEntity();
-            player.getCapability(SkillsMod.PLAYER_STATS_CAPABILITY).ifPresent(cap -> {
-                IPlayerStats stats = (IPlayerStats) cap;
+            player.getCapability(SkillsMod.PLAYER_STATS_CAPABILITY).ifPresent(stats -> {
 
                 // Apply jump boost based on agility level
                 int agilityLevel = stats.getAgilityLevel();
@@ -125,8 +124,7 @@ public class PlayerStatsEvents {
                 // EXP scales with the victim's value read here, rounded: a value of 20.0 gives 100
                 // EXP.
                 int exp = Math.round((entityHealth * 5));
-                player.getCapability(SkillsMod.PLAYER_STATS_CAPABILITY).ifPresent(cap -> {
-                    IPlayerStats stats = (IPlayerStats) cap;
+                player.getCapability(SkillsMod.PLAYER_STATS_CAPABILITY).ifPresent(stats -> {
                     stats.addAttackExp(exp, player); // Add attack EXP based on mob health
                 });
             }
@@ -225,8 +223,7 @@ public class PlayerStatsEvents {
             // A null lookup means the block is not a mining block and the whole mining branch,
             // including bonus drops, is skipped.
             if (exp != null) {
-                player.getCapability(SkillsMod.PLAYER_STATS_CAPABILITY).ifPresent(cap -> {
-                    IPlayerStats stats = (IPlayerStats) cap;
+                player.getCapability(SkillsMod.PLAYER_STATS_CAPABILITY).ifPresent(stats -> {
 
                     boolean veinMiningPerformed = false;
 
@@ -258,8 +255,7 @@ public class PlayerStatsEvents {
 
             Integer woodExp = woodExpMap.get(minedBlock);
             if (woodExp != null) {
-                player.getCapability(SkillsMod.PLAYER_STATS_CAPABILITY).ifPresent(cap -> {
-                    IPlayerStats stats = (IPlayerStats) cap;
+                player.getCapability(SkillsMod.PLAYER_STATS_CAPABILITY).ifPresent(stats -> {
                     stats.addForagingExp(woodExp, player); // Add Forage EXP for mining wood
                 });
             }
@@ -474,8 +470,7 @@ public class PlayerStatsEvents {
     public static void onFishingStart(LivingEntityUseItemEvent.Start event) {
         if (event.getItem().m_41720_() instanceof FishingRodItem && event.getEntity() instanceof Player) {
             Player player = (Player) event.getEntity();
-            player.getCapability(SkillsMod.PLAYER_STATS_CAPABILITY).ifPresent(cap -> {
-                IPlayerStats stats = (IPlayerStats) cap;
+            player.getCapability(SkillsMod.PLAYER_STATS_CAPABILITY).ifPresent(stats -> {
                 // Levels above 200 behave as 200.
                 int fishingLevel = Math.min(stats.getFishingLevel(), 200);  // Cap fishing level at 200
                 applyFishingSpeedBonus(player, fishingLevel);  // Apply bonus
@@ -538,8 +533,7 @@ public class PlayerStatsEvents {
         // Ensure the player is present
         if (player != null) {
             // Get the player's fishing level
-            player.getCapability(SkillsMod.PLAYER_STATS_CAPABILITY).ifPresent(cap -> {
-                IPlayerStats stats = (IPlayerStats) cap;
+            player.getCapability(SkillsMod.PLAYER_STATS_CAPABILITY).ifPresent(stats -> {
                 int fishingLevel = Math.min(stats.getFishingLevel(), 200); // Cap at 200
                 // Add fishing EXP on each successful catch
                 stats.addFishingExp(30, player);
@@ -633,8 +627,7 @@ public class PlayerStatsEvents {
                 CropBlock cropBlock = (CropBlock) block;
                 // Only mature crops, per this check, give EXP and extra drops.
                 if (cropBlock.m_52307_(blockState)) {
-                    player.getCapability(SkillsMod.PLAYER_STATS_CAPABILITY).ifPresent(cap -> {
-                        IPlayerStats stats = (IPlayerStats) cap;
+                    player.getCapability(SkillsMod.PLAYER_STATS_CAPABILITY).ifPresent(stats -> {
 
                         stats.addFarmingExp(30, player); // Add farming EXP on each harvest
 
@@ -696,8 +689,7 @@ public class PlayerStatsEvents {
 
                 // Check if the crop is fully grown (ready for harvest)
                 if (cropBlock.m_52307_(blockState)) {
-                    player.getCapability(SkillsMod.PLAYER_STATS_CAPABILITY).ifPresent(cap -> {
-                        IPlayerStats stats = (IPlayerStats) cap;
+                    player.getCapability(SkillsMod.PLAYER_STATS_CAPABILITY).ifPresent(stats -> {
                         int farmingLevel = stats.getFarmingLevel();
 
                         // At farming level 75, enable auto-replant and auto-harvest
@@ -768,8 +760,7 @@ public class PlayerStatsEvents {
 
             if (player != null) {
                 // Capability handling for adding farming exp
-                player.getCapability(SkillsMod.PLAYER_STATS_CAPABILITY).ifPresent(cap -> {
-                    IPlayerStats stats = (IPlayerStats) cap;
+                player.getCapability(SkillsMod.PLAYER_STATS_CAPABILITY).ifPresent(stats -> {
 
                     // Add farming experience for breeding
                     stats.addFarmingExp(25, player);
@@ -796,9 +787,8 @@ public class PlayerStatsEvents {
             // 3 changes the EXP rate proportionally.
             if (tickCounter % 3 == 0) {
 
-                player.getCapability(SkillsMod.PLAYER_STATS_CAPABILITY).ifPresent(cap -> {
+                player.getCapability(SkillsMod.PLAYER_STATS_CAPABILITY).ifPresent(stats -> {
 
-                    IPlayerStats stats = (IPlayerStats) cap;
 
                     int speedLevel = stats.getSpeedLevel();
 
@@ -857,9 +847,8 @@ public class PlayerStatsEvents {
 
 
 
-                player.getCapability(SkillsMod.PLAYER_STATS_CAPABILITY).ifPresent(cap -> {
+                player.getCapability(SkillsMod.PLAYER_STATS_CAPABILITY).ifPresent(stats -> {
 
-                    IPlayerStats stats = (IPlayerStats) cap;
 
                     int speedLevel = stats.getSpeedLevel();
 
@@ -913,8 +902,7 @@ public class PlayerStatsEvents {
             Player player = (Player) event.getEntity();
             float fallDistance = event.getDistance();
 
-            player.getCapability(SkillsMod.PLAYER_STATS_CAPABILITY).ifPresent(cap -> {
-                IPlayerStats stats = (IPlayerStats) cap;
+            player.getCapability(SkillsMod.PLAYER_STATS_CAPABILITY).ifPresent(stats -> {
 
                 // Reduce fall damage based on agility level
                 int agilityLevel = stats.getAgilityLevel();
@@ -958,8 +946,7 @@ public class PlayerStatsEvents {
             float damageDealt = event.getAmount();
 
             // Capability handling for adding attack exp
-            player.getCapability(SkillsMod.PLAYER_STATS_CAPABILITY).ifPresent(cap -> {
-                IPlayerStats stats = (IPlayerStats) cap;
+            player.getCapability(SkillsMod.PLAYER_STATS_CAPABILITY).ifPresent(stats -> {
 
                 int attackLevel = stats.getAttackLevel();
 
@@ -993,8 +980,7 @@ public class PlayerStatsEvents {
 
             // Gain agility EXP for falling damage
             if (damageType.equals("fall")) {
-                player.getCapability(SkillsMod.PLAYER_STATS_CAPABILITY).ifPresent(cap -> {
-                    IPlayerStats stats = (IPlayerStats) cap;
+                player.getCapability(SkillsMod.PLAYER_STATS_CAPABILITY).ifPresent(stats -> {
                     stats.addAgilityExp(15, player);  // Add Agility EXP for falling damage
                 });
             } else if (damageType.equals("cactus") ||
@@ -1011,16 +997,14 @@ public class PlayerStatsEvents {
 
             } else {
                 // Handle all other damage types (including generic 'generic' type)
-                player.getCapability(SkillsMod.PLAYER_STATS_CAPABILITY).ifPresent(cap -> {
-                    IPlayerStats stats = (IPlayerStats) cap;
+                player.getCapability(SkillsMod.PLAYER_STATS_CAPABILITY).ifPresent(stats -> {
                     // Give EXP for damage where defense can help
                     stats.addDefenseExp(40, player);
                 });
             }
 
             // Handle defense-based damage reduction
-            player.getCapability(SkillsMod.PLAYER_STATS_CAPABILITY).ifPresent(cap -> {
-                IPlayerStats stats = (IPlayerStats) cap;
+            player.getCapability(SkillsMod.PLAYER_STATS_CAPABILITY).ifPresent(stats -> {
                 int defenseLevel = stats.getDefenseLevel();
 
                 // Calculate damage reduction based on defense level
@@ -1072,8 +1056,7 @@ public class PlayerStatsEvents {
 
             SkillsMod.LOGGER.info("CLONE Loaded player stats from NBT: " + persistentData);
 
-            player.getCapability(SkillsMod.PLAYER_STATS_CAPABILITY).ifPresent(cap -> {
-                IPlayerStats newStats = (IPlayerStats) cap;
+            player.getCapability(SkillsMod.PLAYER_STATS_CAPABILITY).ifPresent(newStats -> {
                 // Check if there is any saved data
                 if (!persistentData.m_128456_()) {
                     // Load data from the saved NBT into newStats
@@ -1086,8 +1069,7 @@ public class PlayerStatsEvents {
 
                 // Copying from the old capability runs after the NBT load, so live capability data
                 // overrides what was loaded from NBT when both exist.
-                original.getCapability(SkillsMod.PLAYER_STATS_CAPABILITY).ifPresent(oldCap -> {
-                    IPlayerStats oldStats = (IPlayerStats) oldCap;
+                original.getCapability(SkillsMod.PLAYER_STATS_CAPABILITY).ifPresent(oldStats -> {
                     // Directly check if oldStats is null
                     if (oldStats != null) {
                         newStats.copyFrom((PlayerStats) oldStats);  // Copy the data if the old stats are available
@@ -1111,8 +1093,7 @@ public class PlayerStatsEvents {
     public static void onPlayerStopTracking(PlayerEvent.StopTracking event) {
         if (event.getEntity() instanceof Player) {
             Player player = event.getEntity();
-            player.getCapability(SkillsMod.PLAYER_STATS_CAPABILITY).ifPresent(cap -> {
-                IPlayerStats stats = (IPlayerStats) cap;
+            player.getCapability(SkillsMod.PLAYER_STATS_CAPABILITY).ifPresent(stats -> {
                 CompoundTag nbtData = new CompoundTag();
                 stats.saveNBTData(nbtData);
                 // The key must match the one read in onPlayerClone.
@@ -1128,8 +1109,7 @@ public class PlayerStatsEvents {
     public static void onPlayerSave(PlayerEvent.SaveToFile event) {
         if (event.getEntity() instanceof Player) {
             Player player = event.getEntity();
-            player.getCapability(SkillsMod.PLAYER_STATS_CAPABILITY).ifPresent(cap -> {
-                IPlayerStats stats = (IPlayerStats) cap;
+            player.getCapability(SkillsMod.PLAYER_STATS_CAPABILITY).ifPresent(stats -> {
                 CompoundTag nbtData = new CompoundTag();
                 stats.saveNBTData(nbtData);
                 player.getPersistentData().m_128365_("skillsmod_player_stats", nbtData);
@@ -1143,8 +1123,7 @@ public class PlayerStatsEvents {
         if(event.getEntity() instanceof ServerPlayer) {
             ServerPlayer serverPlayer = (ServerPlayer) event.getEntity();
 
-            serverPlayer.getCapability(SkillsMod.PLAYER_STATS_CAPABILITY).ifPresent(cap -> {
-                IPlayerStats stats = (IPlayerStats) cap;
+            serverPlayer.getCapability(SkillsMod.PLAYER_STATS_CAPABILITY).ifPresent(stats -> {
                 // Sync the stats to the client after respawning
                 SkillsMod.NETWORK.send(PacketDistributor.PLAYER.with(() -> serverPlayer), new StatSyncPacket((PlayerStats) stats));
             });

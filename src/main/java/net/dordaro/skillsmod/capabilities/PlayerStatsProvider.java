@@ -75,7 +75,7 @@ public class PlayerStatsProvider implements ICapabilityProvider, INBTSerializabl
     public static void onPlayerLogout(PlayerEvent.PlayerLoggedOutEvent event) {
         Player player = event.getEntity();
         player.getCapability(SkillsMod.PLAYER_STATS_CAPABILITY).ifPresent(stats -> {
-            CompoundTag nbt = ((IPlayerStats) stats).serializeNBT();
+            CompoundTag nbt = stats.serializeNBT();
             player.getPersistentData().m_128365_("skillsmod_player_stats", nbt);
             SkillsMod.LOGGER.info("LOGOUT Saved player stats to NBT: " + nbt);
         });

@@ -10,7 +10,6 @@ import java.util.Arrays;
 import java.util.Collection;
 
 import net.dordaro.skillsmod.SkillsMod;
-import net.dordaro.skillsmod.capabilities.IPlayerStats;
 import net.dordaro.skillsmod.capabilities.PlayerStats;
 import net.dordaro.skillsmod.networking.StatSyncPacket;
 import net.minecraft.commands.CommandSourceStack;
@@ -51,9 +50,8 @@ public class ModCommands
      */
     private static int setPlayerStatLevel(ServerPlayer player, String statName, int level)
     {
-        player.getCapability(SkillsMod.PLAYER_STATS_CAPABILITY).ifPresent((capability) ->
+        player.getCapability(SkillsMod.PLAYER_STATS_CAPABILITY).ifPresent(stats ->
         {
-            IPlayerStats stats = (IPlayerStats) capability;
             switch(statName)
             {
                 case "attack":

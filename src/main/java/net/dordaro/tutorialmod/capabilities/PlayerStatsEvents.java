@@ -7,7 +7,6 @@ import java.util.Random;
 import java.util.UUID;
 
 import net.dordaro.skillsmod.SkillsMod;
-import net.dordaro.skillsmod.capabilities.IPlayerStats;
 import net.dordaro.skillsmod.capabilities.PlayerStats;
 import net.dordaro.skillsmod.networking.StatSyncPacket;
 import net.minecraft.ChatFormatting;
@@ -66,8 +65,7 @@ public class PlayerStatsEvents {
         if (event.getEntity() instanceof Player) {
             Player player = (Player) event.getEntity();
 
-            player.getCapability(SkillsMod.PLAYER_STATS_CAPABILITY).ifPresent(capability -> {
-                IPlayerStats stats = (IPlayerStats) capability;
+            player.getCapability(SkillsMod.PLAYER_STATS_CAPABILITY).ifPresent(stats -> {
                 int agilityLevel = stats.getAgilityLevel();
 
                 // Levels 0 and 1 give no bonus; level 10 adds 0.02 upward velocity.
@@ -103,8 +101,7 @@ public class PlayerStatsEvents {
                 int exp = Math.round(entityHealth * 5.0F); // EXP based on health
 
                 // Use the capability to add attack experience
-                player.getCapability(SkillsMod.PLAYER_STATS_CAPABILITY).ifPresent(capability -> {
-                    IPlayerStats stats = (IPlayerStats) capability;
+                player.getCapability(SkillsMod.PLAYER_STATS_CAPABILITY).ifPresent(stats -> {
                     stats.addAttackExp(exp, player);
                 });
             }
@@ -199,8 +196,7 @@ public class PlayerStatsEvents {
             if (exp != null) {
                 // Zastosowanie mechanik mining
 
-                player.getCapability(SkillsMod.PLAYER_STATS_CAPABILITY).ifPresent(capability -> {
-                    IPlayerStats stats = (IPlayerStats) capability;
+                player.getCapability(SkillsMod.PLAYER_STATS_CAPABILITY).ifPresent(stats -> {
 
                     // The stored bonus is turned into a factor and then back by subtracting 1.0,
                     // so the modifier adds exactly getMiningSpeedBonus() to the attribute.
@@ -234,8 +230,7 @@ public class PlayerStatsEvents {
             // Dodaj doświadczenie za ścinanie drewna
             Integer woodExp = woodExpMap.get(minedBlockType);
             if (woodExp != null) {
-                player.getCapability(SkillsMod.PLAYER_STATS_CAPABILITY).ifPresent(capability -> {
-                    IPlayerStats stats = (IPlayerStats) capability;
+                player.getCapability(SkillsMod.PLAYER_STATS_CAPABILITY).ifPresent(stats -> {
                     stats.addForagingExp(woodExp, player);
                 });
             }
@@ -318,8 +313,7 @@ public class PlayerStatsEvents {
             Player player = (Player) event.getEntity();
 
             // Dostęp do poziomu wędkowania przez cap plugin
-            player.getCapability(SkillsMod.PLAYER_STATS_CAPABILITY).ifPresent(capability -> {
-                IPlayerStats stats = (IPlayerStats) capability;
+            player.getCapability(SkillsMod.PLAYER_STATS_CAPABILITY).ifPresent(stats -> {
                 // The level is capped at 200, so the luck bonus below reaches at most 0.1 * 200 =
                 // 20; the cap of 20 in the helper only matters if that factor changes.
                 int fishingLevel = Math.min(stats.getFishingLevel(), 200); // Maksymalny poziom gracza to 200
@@ -375,8 +369,7 @@ public class PlayerStatsEvents {
 
         if (player != null) {
             // Dostęp do poziomu wędkowania przez cap plugin
-            player.getCapability(SkillsMod.PLAYER_STATS_CAPABILITY).ifPresent(capability -> {
-                IPlayerStats stats = (IPlayerStats) capability;
+            player.getCapability(SkillsMod.PLAYER_STATS_CAPABILITY).ifPresent(stats -> {
                 int fishingLevel = Math.min(stats.getFishingLevel(), 200); // Maksymalny poziom gracza to 200
 
                 // Dodaj exp za złowienie ryby
@@ -462,8 +455,7 @@ public class PlayerStatsEvents {
             if (block instanceof CropBlock cropBlock) {
                 if (cropBlock.m_52307_(state)) { // Sprawdzenie, czy roślina jest w pełni dojrzała
                     // Dostęp do statystyk gracza przez cap plugin
-                    player.getCapability(SkillsMod.PLAYER_STATS_CAPABILITY).ifPresent(capability -> {
-                        IPlayerStats stats = (IPlayerStats) capability;
+                    player.getCapability(SkillsMod.PLAYER_STATS_CAPABILITY).ifPresent(stats -> {
 
                         // Dodaj 30 exp za zebranie rośliny
                         stats.addFarmingExp(30, player);
@@ -516,8 +508,7 @@ public class PlayerStatsEvents {
             if (block instanceof CropBlock) {
                 CropBlock cropBlock = (CropBlock) block;
                 if (cropBlock.m_52307_(state)) { // Sprawdzenie, czy roślina jest w pełni dojrzała
-                    player.getCapability(SkillsMod.PLAYER_STATS_CAPABILITY).ifPresent(capability -> {
-                        IPlayerStats stats = (IPlayerStats) capability;
+                    player.getCapability(SkillsMod.PLAYER_STATS_CAPABILITY).ifPresent(stats -> {
 
                         // Sprawdzenie, czy poziom farminga jest wystarczający
                         int farmingLevel = stats.getFarmingLevel();
@@ -582,8 +573,7 @@ public class PlayerStatsEvents {
         if (event.getParentA() instanceof Animal && event.getParentB() instanceof Animal) {
             Player player = event.getCausedByPlayer();
             if (player != null) {
-                player.getCapability(SkillsMod.PLAYER_STATS_CAPABILITY).ifPresent(capability -> {
-                    IPlayerStats stats = (IPlayerStats) capability;
+                player.getCapability(SkillsMod.PLAYER_STATS_CAPABILITY).ifPresent(stats -> {
                     stats.addFarmingExp(25, player);
                 });
             }
@@ -604,8 +594,7 @@ public class PlayerStatsEvents {
             if (tickCounter % 3 == 0) {
                 Player player = event.player;
 
-                player.getCapability(SkillsMod.PLAYER_STATS_CAPABILITY).ifPresent(capability -> {
-                    IPlayerStats stats = (IPlayerStats) capability;
+                player.getCapability(SkillsMod.PLAYER_STATS_CAPABILITY).ifPresent(stats -> {
                     int speedLevel = stats.getSpeedLevel();
 
                     if (speedLevel > 1) { // Sprawdzenie pierwszego poziomu
@@ -656,8 +645,7 @@ public class PlayerStatsEvents {
                 });
 
 
-                player.getCapability(SkillsMod.PLAYER_STATS_CAPABILITY).ifPresent(capability -> {
-                    IPlayerStats stats = (IPlayerStats) capability;
+                player.getCapability(SkillsMod.PLAYER_STATS_CAPABILITY).ifPresent(stats -> {
                     int speedLevel = stats.getSpeedLevel(); // Pobieramy poziom z statystyk gracza
 
                     player.m_36324_(); // Pobieramy dane jedzenia gracza
@@ -699,8 +687,7 @@ public class PlayerStatsEvents {
             Player player = (Player) event.getEntity();
             float fallDistance = event.getDistance();
 
-            player.getCapability(SkillsMod.PLAYER_STATS_CAPABILITY).ifPresent(capability -> {
-                IPlayerStats stats = (IPlayerStats) capability;
+            player.getCapability(SkillsMod.PLAYER_STATS_CAPABILITY).ifPresent(stats -> {
                 int agilityLevel = stats.getAgilityLevel();
 
                 // Sprawdzenie czy poziom zdolności jest wystarczający
@@ -737,8 +724,7 @@ public class PlayerStatsEvents {
             float damageDealt = event.getAmount();
 
             // Pobieramy dane gracza z capability
-            player.getCapability(SkillsMod.PLAYER_STATS_CAPABILITY).ifPresent(capability -> {
-                IPlayerStats stats = (IPlayerStats) capability;
+            player.getCapability(SkillsMod.PLAYER_STATS_CAPABILITY).ifPresent(stats -> {
                 int attackLevel = stats.getAttackLevel();
 
                 // Zwiększenie obrażeń o 0,1% za każdy poziom
@@ -774,22 +760,19 @@ public class PlayerStatsEvents {
 
             // Zdobywanie doświadczenia za otrzymane obrażenia
             if (sourceId.equals("fall")) {
-                player.getCapability(SkillsMod.PLAYER_STATS_CAPABILITY).ifPresent(capability -> {
-                    IPlayerStats stats = (IPlayerStats) capability;
+                player.getCapability(SkillsMod.PLAYER_STATS_CAPABILITY).ifPresent(stats -> {
                     stats.addAgilityExp(15, player);  // Dodajemy 15 exp za otrzymane obrażenia od upadku
                 });
             } else if (!sourceId.equals("cactus") && !sourceId.equals("hotFloor") && !sourceId.equals("sweetBerryBush") &&
                     !sourceId.equals("drown") && !sourceId.equals("inWall") && !sourceId.equals("outOfWorld") &&
                     !sourceId.equals("starve") && !sourceId.equals("onFire")) {
-                player.getCapability(SkillsMod.PLAYER_STATS_CAPABILITY).ifPresent(capability -> {
-                    IPlayerStats stats = (IPlayerStats) capability;
+                player.getCapability(SkillsMod.PLAYER_STATS_CAPABILITY).ifPresent(stats -> {
                     stats.addDefenseExp(40, player);  // Dodajemy 40 exp za otrzymane obrażenia do defense
                 });
             }
 
             // Zmniejszenie obrażeń o 0,3% za poziom Defence
-            player.getCapability(SkillsMod.PLAYER_STATS_CAPABILITY).ifPresent(capability -> {
-                IPlayerStats stats = (IPlayerStats) capability;
+            player.getCapability(SkillsMod.PLAYER_STATS_CAPABILITY).ifPresent(stats -> {
                 int defenseLevel = stats.getDefenseLevel();
 
                 // Zmniejszenie obrażeń
@@ -829,9 +812,8 @@ public class PlayerStatsEvents {
 
             SkillsMod.LOGGER.info("CLONE Loaded player stats from NBT: " + nbt);
 
-            newPlayer.getCapability(SkillsMod.PLAYER_STATS_CAPABILITY).ifPresent(capability -> {
+            newPlayer.getCapability(SkillsMod.PLAYER_STATS_CAPABILITY).ifPresent(newStats -> {
                 // Load NBT data into the new player
-                IPlayerStats newStats = (IPlayerStats) capability;
                 // The persistent tag is applied first and the live capability copy below runs
                 // second, so whenever the old capability is present its values overwrite whatever
                 // was loaded from the tag.
@@ -843,8 +825,7 @@ public class PlayerStatsEvents {
                 }
 
                 // Copy capability data from the original player to the new player
-                originalPlayer.getCapability(SkillsMod.PLAYER_STATS_CAPABILITY).ifPresent(oldCapability -> {
-                    IPlayerStats oldStats = (IPlayerStats) oldCapability;
+                originalPlayer.getCapability(SkillsMod.PLAYER_STATS_CAPABILITY).ifPresent(oldStats -> {
                     if (oldStats != null) {
                         newStats.copyFrom((PlayerStats) oldStats);
                         SkillsMod.LOGGER.info("Copied player stats from old player to new player");
@@ -864,8 +845,7 @@ public class PlayerStatsEvents {
         if (event.getEntity() instanceof Player) {
             Player player = (Player) event.getEntity();
 
-            player.getCapability(SkillsMod.PLAYER_STATS_CAPABILITY).ifPresent(capability -> {
-                IPlayerStats stats = (IPlayerStats) capability;
+            player.getCapability(SkillsMod.PLAYER_STATS_CAPABILITY).ifPresent(stats -> {
                 CompoundTag nbt = new CompoundTag();
                 stats.saveNBTData(nbt); // Zapisz dane do NBT
                 // The tag is kept in persistent data so onPlayerClone can restore stats even when
@@ -881,8 +861,7 @@ public class PlayerStatsEvents {
         if (event.getEntity() instanceof Player) {
             Player player = (Player) event.getEntity();
 
-            player.getCapability(SkillsMod.PLAYER_STATS_CAPABILITY).ifPresent(capability -> {
-                IPlayerStats stats = (IPlayerStats) capability;
+            player.getCapability(SkillsMod.PLAYER_STATS_CAPABILITY).ifPresent(stats -> {
                 CompoundTag nbt = new CompoundTag();
                 stats.saveNBTData(nbt); // Zapisz dane do NBT
                 player.getPersistentData().m_128365_("skillsmod_player_stats", nbt); // Przechowaj w NBT jako zapasowa wartość
@@ -895,8 +874,7 @@ public class PlayerStatsEvents {
     public static void onPlayerRespawn(PlayerEvent.PlayerRespawnEvent event) {
         if (event.getEntity() instanceof ServerPlayer) {
             ServerPlayer serverPlayer = (ServerPlayer) event.getEntity();
-            serverPlayer.getCapability(SkillsMod.PLAYER_STATS_CAPABILITY).ifPresent(capability -> {
-                IPlayerStats stats = (IPlayerStats) capability;
+            serverPlayer.getCapability(SkillsMod.PLAYER_STATS_CAPABILITY).ifPresent(stats -> {
                 // Wysyłamy pakiet synchronizacji do klienta
                 SkillsMod.NETWORK.send(PacketDistributor.PLAYER.with(() -> serverPlayer), new StatSyncPacket((PlayerStats) stats));
             });
