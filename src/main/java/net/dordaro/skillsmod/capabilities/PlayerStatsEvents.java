@@ -677,7 +677,7 @@ public class PlayerStatsEvents {
     @SubscribeEvent
     public static void onRightClickBlock(PlayerInteractEvent.RightClickBlock event) {
         if (event.getEntity() instanceof Player) {
-            Player player = (Player) event.getEntity();
+            Player player = event.getEntity();
             Level world = event.getLevel();
             BlockPos pos = event.getPos();
             BlockState blockState = world.m_8055_(pos);

@@ -46,8 +46,6 @@ public class PlayerStatsProvider implements ICapabilityProvider, INBTSerializabl
     @SubscribeEvent
     public static void onAttachCapabilitiesPlayer(AttachCapabilitiesEvent<Entity> event) {
         if (event.getObject() instanceof Player && !(event.getObject() instanceof FakePlayer)) {
-            Player player = (Player) event.getObject();
-
             // Initialize your capability provider
             PlayerStatsProvider provider = new PlayerStatsProvider();
             event.addCapability(new ResourceLocation(SkillsMod.MOD_ID, "player_stats"), provider);

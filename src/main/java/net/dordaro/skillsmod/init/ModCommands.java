@@ -3,7 +3,6 @@ package net.dordaro.skillsmod.init;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.arguments.IntegerArgumentType;
 import com.mojang.brigadier.arguments.StringArgumentType;
-import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.suggestion.SuggestionProvider;
 
 import java.util.Arrays;
@@ -34,7 +33,7 @@ public class ModCommands
     public static void register(CommandDispatcher<CommandSourceStack> dispatcher)
     {
         // Needs permission level 2; level must be at least 1.
-        dispatcher.register((LiteralArgumentBuilder) Commands.m_82127_("setStatLevel")
+        dispatcher.register(Commands.m_82127_("setStatLevel")
                 .requires((commandSourceStack) -> commandSourceStack.m_6761_(2))
                 .then(Commands.m_82129_("player", EntityArgument.m_91466_()).then(Commands.m_82129_("stat", StringArgumentType.string()).suggests(STAT_NAME_SUGGESTION).then(Commands.m_82129_("level", IntegerArgumentType.integer(1)).executes((context) ->
         {

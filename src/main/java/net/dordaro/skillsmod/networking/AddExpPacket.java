@@ -3,7 +3,6 @@ package net.dordaro.skillsmod.networking;
 import java.util.function.Supplier;
 
 import net.dordaro.skillsmod.SkillsMod;
-import net.dordaro.skillsmod.capabilities.PlayerStats;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraftforge.network.NetworkEvent;
 
@@ -32,8 +31,7 @@ public class AddExpPacket {
             // Only a sender with the /setStatLevel command's permission level may add EXP.
             if (context.getDirection().getReceptionSide().isServer() && context.getSender() != null
                     && context.getSender().m_20310_(2)) {
-                context.getSender().getCapability(SkillsMod.PLAYER_STATS_CAPABILITY).ifPresent(stats -> {
-                    PlayerStats playerStats = (PlayerStats) stats;
+                context.getSender().getCapability(SkillsMod.PLAYER_STATS_CAPABILITY).ifPresent(playerStats -> {
                     switch (stat) {
                         case "attack" -> playerStats.addAttackExp(amount, context.getSender());
                         case "agility" -> playerStats.addAgilityExp(amount, context.getSender());

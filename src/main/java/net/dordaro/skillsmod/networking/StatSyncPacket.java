@@ -31,7 +31,7 @@ public class StatSyncPacket {
         context.enqueueWork(() -> {
             if (context.getDirection().getReceptionSide().isClient()) {
                 Minecraft.m_91087_().f_91074_.getCapability(SkillsMod.PLAYER_STATS_CAPABILITY).ifPresent(stats -> {
-                    ((PlayerStats) stats).copyFrom(playerStats);
+                    stats.copyFrom(playerStats);
 
                     ClientStatStorage.setStats((PlayerStats) stats);
                 });

@@ -114,7 +114,7 @@ public class PlayerStatsEvents {
     @SubscribeEvent
     public static void onBlockMined(BlockEvent.BreakEvent event) {
         if (event.getPlayer() instanceof Player) {
-            Player player = (Player) event.getPlayer();
+            Player player = event.getPlayer();
             BlockState minedBlock = event.getState(); // Pobierz pełny stan bloku
             Block minedBlockType = minedBlock.m_60734_(); // Pobierz typ bloku
 
@@ -445,7 +445,7 @@ public class PlayerStatsEvents {
     @SubscribeEvent
     public static void onCropHarvested(BlockEvent.BreakEvent event) {
         if (event.getPlayer() instanceof Player) {
-            Player player = (Player) event.getPlayer();
+            Player player = event.getPlayer();
             BlockState state = event.getState();
             Block block = state.m_60734_();
             BlockPos pos = event.getPos();
@@ -498,7 +498,7 @@ public class PlayerStatsEvents {
     @SubscribeEvent
     public static void onRightClickBlock(PlayerInteractEvent.RightClickBlock event) {
         if (event.getEntity() instanceof Player) {
-            Player player = (Player) event.getEntity();
+            Player player = event.getEntity();
             Level level = event.getLevel();
             BlockPos pos = event.getPos();
             BlockState state = level.m_8055_(pos);
@@ -843,7 +843,7 @@ public class PlayerStatsEvents {
     @SubscribeEvent
     public static void onPlayerStopTracking(PlayerEvent.StopTracking event) {
         if (event.getEntity() instanceof Player) {
-            Player player = (Player) event.getEntity();
+            Player player = event.getEntity();
 
             player.getCapability(SkillsMod.PLAYER_STATS_CAPABILITY).ifPresent(stats -> {
                 CompoundTag nbt = new CompoundTag();
@@ -859,7 +859,7 @@ public class PlayerStatsEvents {
     @SubscribeEvent
     public static void onPlayerSave(PlayerEvent.SaveToFile event) {
         if (event.getEntity() instanceof Player) {
-            Player player = (Player) event.getEntity();
+            Player player = event.getEntity();
 
             player.getCapability(SkillsMod.PLAYER_STATS_CAPABILITY).ifPresent(stats -> {
                 CompoundTag nbt = new CompoundTag();
