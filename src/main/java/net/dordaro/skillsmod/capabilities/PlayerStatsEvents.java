@@ -64,7 +64,7 @@ import net.minecraftforge.network.PacketDistributor;
  * Every handler here is static and registered on the Forge event bus by this annotation, so each
  * method must stay static and take exactly one event parameter.
  */
-@Mod.EventBusSubscriber(modid = "skillsmod")
+@Mod.EventBusSubscriber(modid = SkillsMod.MOD_ID)
 public class PlayerStatsEvents {
 
     private static final UUID SPRINT_FOOD_MODIFIER_ID = UUID.fromString("a7e9c972-7b90-4c9a-9d93-a9a899a799af");

@@ -34,7 +34,7 @@ import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
 @OnlyIn(Dist.CLIENT)
-@Mod.EventBusSubscriber(modid = "skillsmod", bus = Mod.EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
+@Mod.EventBusSubscriber(modid = SkillsMod.MOD_ID, bus = Mod.EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
 public class StatGui extends Screen {
 
     private static final int SLIDER_WIDTH = 100;
@@ -144,7 +144,7 @@ public class StatGui extends Screen {
     private void initializeIcons(ResourceLocation[] icons, String statName) {
         for (int i = 0; i < icons.length; i++) {
             // Icon files are named <stat>_<n>.png, with n running from 1 to the array length.
-            icons[i] = new ResourceLocation("skillsmod", "textures/gui/icons/" + statName + "_" + (i + 1) + ".png");
+            icons[i] = new ResourceLocation(SkillsMod.MOD_ID, "textures/gui/icons/" + statName + "_" + (i + 1) + ".png");
             System.out.println("Loading icon: " + icons[i]);
         }
     }
@@ -562,7 +562,7 @@ public class StatGui extends Screen {
 
             guiGraphics.m_280163_(icon, iconX, y - 3, 0, 0, 17, 17, 17, 17);
 
-            ResourceLocation GLOW_OVERLAY = new ResourceLocation("skillsmod", "textures/gui/icons/mining_3_hasteon.png");
+            ResourceLocation GLOW_OVERLAY = new ResourceLocation(SkillsMod.MOD_ID, "textures/gui/icons/mining_3_hasteon.png");
             // Only the third mining icon gets the half-transparent overlay, and only while the
             // boost is on. It is the same icon that the click handler toggles.
             if (statName.equals("mining") && i == 2 && playerStats != null) {
@@ -644,7 +644,7 @@ public class StatGui extends Screen {
         guiGraphics.m_280168_().m_85849_();
     }
 
-    @Mod.EventBusSubscriber(modid = "skillsmod", bus = Mod.EventBusSubscriber.Bus.FORGE, value = Dist.CLIENT)
+    @Mod.EventBusSubscriber(modid = SkillsMod.MOD_ID, bus = Mod.EventBusSubscriber.Bus.FORGE, value = Dist.CLIENT)
     public static class ForgeEventHandlers {
         @SubscribeEvent
         public static void onKeyInput(InputEvent.Key event) {

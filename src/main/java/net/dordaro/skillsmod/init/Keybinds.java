@@ -1,5 +1,6 @@
 package net.dordaro.skillsmod.init;
 
+import net.dordaro.skillsmod.SkillsMod;
 import net.minecraft.client.KeyMapping;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -8,7 +9,7 @@ import net.minecraftforge.fml.common.Mod;
 /**
  * Listens on the mod event bus, where key mappings are registered.
  */
-@Mod.EventBusSubscriber(modid = "skillsmod", bus = Mod.EventBusSubscriber.Bus.MOD)
+@Mod.EventBusSubscriber(modid = SkillsMod.MOD_ID, bus = Mod.EventBusSubscriber.Bus.MOD)
 public class Keybinds
 {
     public static KeyMapping STATS_KEY_MAPPING;

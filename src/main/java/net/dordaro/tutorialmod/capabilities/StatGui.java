@@ -33,7 +33,7 @@ import net.minecraftforge.fml.common.Mod;
 
 @OnlyIn(Dist.CLIENT)
 public class StatGui extends Screen {
-    private static final ResourceLocation GUI_TEXTURE = new ResourceLocation("skillsmod", "textures/gui/stats_gui.png");
+    private static final ResourceLocation GUI_TEXTURE = new ResourceLocation(SkillsMod.MOD_ID, "textures/gui/stats_gui.png");
 
     private static final int SLIDER_WIDTH = 100;
     private static final int SLIDER_HEIGHT = 10;
@@ -68,14 +68,14 @@ public class StatGui extends Screen {
     private final float scale;
 
     // Resource locations for icons (ensure these exist in your resources)
-    private static final ResourceLocation AGILITY_ICON = new ResourceLocation("skillsmod", "textures/gui/icons/agility.png");
-    private static final ResourceLocation ATTACK_ICON = new ResourceLocation("skillsmod", "textures/gui/icons/attack.png");
-    private static final ResourceLocation MINING_ICON = new ResourceLocation("skillsmod", "textures/gui/icons/mining.png");
-    private static final ResourceLocation SPEED_ICON = new ResourceLocation("skillsmod", "textures/gui/icons/speed.png");
-    private static final ResourceLocation DEFENSE_ICON = new ResourceLocation("skillsmod", "textures/gui/icons/defense.png");
-    private static final ResourceLocation FISHING_ICON = new ResourceLocation("skillsmod", "textures/gui/icons/fishing.png");
-    private static final ResourceLocation FARMING_ICON = new ResourceLocation("skillsmod", "textures/gui/icons/farming.png");
-    private static final ResourceLocation FORAGING_ICON = new ResourceLocation("skillsmod", "textures/gui/icons/foraging.png");
+    private static final ResourceLocation AGILITY_ICON = new ResourceLocation(SkillsMod.MOD_ID, "textures/gui/icons/agility.png");
+    private static final ResourceLocation ATTACK_ICON = new ResourceLocation(SkillsMod.MOD_ID, "textures/gui/icons/attack.png");
+    private static final ResourceLocation MINING_ICON = new ResourceLocation(SkillsMod.MOD_ID, "textures/gui/icons/mining.png");
+    private static final ResourceLocation SPEED_ICON = new ResourceLocation(SkillsMod.MOD_ID, "textures/gui/icons/speed.png");
+    private static final ResourceLocation DEFENSE_ICON = new ResourceLocation(SkillsMod.MOD_ID, "textures/gui/icons/defense.png");
+    private static final ResourceLocation FISHING_ICON = new ResourceLocation(SkillsMod.MOD_ID, "textures/gui/icons/fishing.png");
+    private static final ResourceLocation FARMING_ICON = new ResourceLocation(SkillsMod.MOD_ID, "textures/gui/icons/farming.png");
+    private static final ResourceLocation FORAGING_ICON = new ResourceLocation(SkillsMod.MOD_ID, "textures/gui/icons/foraging.png");
 
     // Icon dimensions and positions
     private static final int ICON_SIZE = 16;
