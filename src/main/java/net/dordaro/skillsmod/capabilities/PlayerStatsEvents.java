@@ -78,7 +78,7 @@ public class PlayerStatsEvents {
 
 
     private static final Random RANDOM = new Random();
-    private static final int FARMING_EXP_AFTER_LEVEL_100 = 1;
+    private static final int FARMING_EXHAUSTION_AFTER_LEVEL_100 = 1;
 
 
     // Event listener for player jumps
@@ -635,9 +635,7 @@ public class PlayerStatsEvents {
 
                         // Reduce hunger when crop is harvested
                         if (farmingLevel >= 100) {
-                            // The constant is passed to this call despite its name, so changing it
-                            // alters this effect, not EXP.
-                            player.m_36324_().m_38703_(FARMING_EXP_AFTER_LEVEL_100);
+                            player.m_36324_().m_38703_(FARMING_EXHAUSTION_AFTER_LEVEL_100);
                         }
 
                         if (world instanceof ServerLevel) {
@@ -740,7 +738,7 @@ public class PlayerStatsEvents {
 
                                 // Reduce hunger when using auto-replant and auto-harvest
                                 if (farmingLevel >= 100) {
-                                    player.m_36324_().m_38703_(FARMING_EXP_AFTER_LEVEL_100); // Add food exhaustion
+                                    player.m_36324_().m_38703_(FARMING_EXHAUSTION_AFTER_LEVEL_100); // Add food exhaustion
                                 }
                             }
                         }

@@ -636,10 +636,10 @@ public class StatGui extends Screen {
         // centre gives 50.
         int offsetX = (int) ((mouseX - mc.m_91268_().m_85445_() / 2f) / 4f);
         int offsetY = (int) ((mouseY - mc.m_91268_().m_85446_() / 2f) / 4f);
-        int duopaY = y + 20;
+        int modelY = y + 20;
 
         guiGraphics.m_280168_().m_85836_();
-        InventoryScreen.m_274545_(guiGraphics, x, duopaY, 80, -offsetX, -offsetY, player);
+        InventoryScreen.m_274545_(guiGraphics, x, modelY, 80, -offsetX, -offsetY, player);
 
         guiGraphics.m_280168_().m_85849_();
     }

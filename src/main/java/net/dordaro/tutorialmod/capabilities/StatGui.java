@@ -471,12 +471,12 @@ public class StatGui extends Screen {
         // The raw pixel position is divided by the GUI scale to match the scaled size below.
         double mouseX = mc.f_91067_.m_91589_() / mc.m_91268_().m_85449_();
         double mouseY = mc.f_91067_.m_91594_() / mc.m_91268_().m_85449_();
-        double scaleFactor = mc.m_91268_().m_85445_() / 2.0D;
+        double screenWidthHalf = mc.m_91268_().m_85445_() / 2.0D;
         double screenHeightHalf = mc.m_91268_().m_85446_() / 2.0D;
         // The mouse position is mapped to -1..1 across the window. At the left edge, normalizedX
         // is -1 and the model turns 15 degrees relative to the centre; at the right edge it turns
         // 15 degrees the other way.
-        double normalizedX = (mouseX - scaleFactor) / scaleFactor;
+        double normalizedX = (mouseX - screenWidthHalf) / screenWidthHalf;
         double normalizedY = (mouseY - screenHeightHalf) / screenHeightHalf;
         // normalizedY is computed but does not feed any rotation here. Only horizontal mouse
         // movement turns the model.
