@@ -436,11 +436,11 @@ public class StatGui extends Screen {
             case "farming":
                 int farmingLevel = playerStats.getFarmingLevel();
                 switch(hoveredIcon.split("_")[2]) {
-                    case "1": return StatBoostCalculator.getFarmingTooltip1(farmingLevel);
-                    case "2": return StatBoostCalculator.getFarmingTooltip2(farmingLevel);
-                    case "3": return StatBoostCalculator.getFarmingTooltip3(farmingLevel);
-                    case "4": return StatBoostCalculator.getFarmingTooltip4(farmingLevel);
-                    case "5": return StatBoostCalculator.getFarmingTooltip5(farmingLevel);
+                    case "1": return StatBoostCalculator.getDoubleCropDropsTooltip(farmingLevel);
+                    case "2": return StatBoostCalculator.getHarvestReplantTooltip(farmingLevel);
+                    case "3": return StatBoostCalculator.getHarvestHungerTooltip(farmingLevel);
+                    case "4": return StatBoostCalculator.getHarvestAuraTooltip(farmingLevel);
+                    case "5": return StatBoostCalculator.getGrowthAuraTooltip(farmingLevel);
                     default: return Component.m_237115_(tooltipTextKey);
                 }
             case "speed":

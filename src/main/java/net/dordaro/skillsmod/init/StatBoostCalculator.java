@@ -165,7 +165,7 @@ public static Component RodRepair(int fishingLevel) {
 }
 
 	// FARMING
-public static Component getFarmingTooltip1(int farmingLevel) {
+public static Component getDoubleCropDropsTooltip(int farmingLevel) {
 	if (farmingLevel >= 50) {
 		return Component.m_237115_("tooltip.farming.double_drops");
 	} else {
@@ -173,7 +173,7 @@ public static Component getFarmingTooltip1(int farmingLevel) {
 	}
 }
 
-public static Component getFarmingTooltip2(int farmingLevel) {
+public static Component getHarvestReplantTooltip(int farmingLevel) {
 	if (farmingLevel >= 75) {
 		return Component.m_237115_("tooltip.farming.rc_crops"); 
 	} else {
@@ -181,7 +181,7 @@ public static Component getFarmingTooltip2(int farmingLevel) {
 	}
 }
 
-public static Component getFarmingTooltip3(int farmingLevel) {
+public static Component getHarvestHungerTooltip(int farmingLevel) {
 	if (farmingLevel >= 100) {
 		return Component.m_237115_("tooltip.farming.exp");
 	} else {
@@ -189,7 +189,7 @@ public static Component getFarmingTooltip3(int farmingLevel) {
 	}
 }
 
-public static Component getFarmingTooltip4(int farmingLevel) {
+public static Component getHarvestAuraTooltip(int farmingLevel) {
 	if (farmingLevel >= 120) {
 		return Component.m_237115_("tooltip.farming.aura_harvest");
 	} else {
@@ -197,7 +197,7 @@ public static Component getFarmingTooltip4(int farmingLevel) {
 	}
 }
 
-public static Component getFarmingTooltip5(int farmingLevel) {
+public static Component getGrowthAuraTooltip(int farmingLevel) {
 	if (farmingLevel >= 140) {
 		return Component.m_237115_("tooltip.farming.aura_growth");
 	} else {
