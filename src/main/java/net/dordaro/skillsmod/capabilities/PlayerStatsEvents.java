@@ -227,12 +227,10 @@ public class PlayerStatsEvents {
 
                     boolean veinMiningPerformed = false;
 
-                    int newMiningLevel = stats.getMiningLevel();
                     // Vein mining requires mining level 150 or higher and the crouch-style check
                     // on the player; otherwise the normal single-block path runs.
-                    if (newMiningLevel >= 150) {
+                    if (stats.getMiningLevel() >= 150) {
                         if (player.m_6144_()) {
-                            double doubleOreChance = stats.getMiningDoubleOreChance();
                             // The cast assumes the break happens on the server level.
                             performVeinMining(player, (ServerLevel) event.getLevel(), initialBlockPos, minedBlock, stats);
                             veinMiningPerformed = true; // Skip the normal bonus drop
@@ -240,7 +238,6 @@ public class PlayerStatsEvents {
                         }
                     }
 
-                    double doubleOreChance = stats.getMiningLevel() * 0.005F; // Calculate bonus based on mining level
                     // Ores mined without vein mining drop their resources an extra time
                     if (isOre(minedBlock) && !veinMiningPerformed || (minedBlock == Blocks.f_50141_ && !veinMiningPerformed)) {
                         // Runs before the EXP award, so the extra drop is produced even if EXP
@@ -708,7 +705,6 @@ public class PlayerStatsEvents {
                                 );
 
                                 // Give the player extra items (including seeds) if farming level is above a certain threshold
-                                Random random = new Random();
                                 for (ItemStack drop : drops) {
                                     int amount = drop.m_41613_();
 
@@ -850,16 +846,14 @@ public class PlayerStatsEvents {
 
                     int speedLevel = stats.getSpeedLevel();
 
-                    player.m_36324_();
                     // Reduce food exhaustion when sprinting based on speed level
                     if (player.m_20142_()) {
                         // Calculate reduction based on speed level (0.001 per level)
                         double exhaustionReduction = 0.001 * speedLevel;
 
                         // Create a modifier for food exhaustion reduction
-                        UUID foodExhaustionModifierId = SPRINT_FOOD_MODIFIER_ID;
                         AttributeModifier foodExhaustionModifier = new AttributeModifier(
-                                foodExhaustionModifierId,
+                                SPRINT_FOOD_MODIFIER_ID,
                                 "sprint_food_reduction",
                                 -exhaustionReduction,
                                 AttributeModifier.Operation.ADDITION
@@ -870,15 +864,14 @@ public class PlayerStatsEvents {
                         AttributeInstance exhaustionAttribute = player.m_21051_(Attributes.f_22279_);
                         // Same presence check as the speed bonus: when a modifier with this id
                         // already exists nothing new is added.
-                        if (exhaustionAttribute != null && exhaustionAttribute.m_22111_(foodExhaustionModifierId) == null) {
+                        if (exhaustionAttribute != null && exhaustionAttribute.m_22111_(SPRINT_FOOD_MODIFIER_ID) == null) {
                             exhaustionAttribute.m_22118_(foodExhaustionModifier);
                         }
                     } else {
                         // If not sprinting, remove the modifier
                         AttributeInstance exhaustionAttribute = player.m_21051_(Attributes.f_22279_);
                         if (exhaustionAttribute != null) {
-                            UUID foodExhaustionModifierId = SPRINT_FOOD_MODIFIER_ID;
-                            AttributeModifier foodExhaustionModifier = exhaustionAttribute.m_22111_(foodExhaustionModifierId);
+                            AttributeModifier foodExhaustionModifier = exhaustionAttribute.m_22111_(SPRINT_FOOD_MODIFIER_ID);
                             if (foodExhaustionModifier != null) {
                                 exhaustionAttribute.m_22130_(foodExhaustionModifier);
                             }
@@ -940,7 +933,6 @@ public class PlayerStatsEvents {
     public static void onEntityDamaged(LivingDamageEvent event) {
         if (event.getSource().m_7639_() instanceof Player) {
             Player player = (Player) event.getSource().m_7639_();
-            LivingEntity target = event.getEntity();
             float damageDealt = event.getAmount();
 
             // Capability handling for adding attack exp

@@ -525,8 +525,6 @@ public class PlayerStatsEvents {
 
                                 List<ItemStack> drops = Block.m_49874_(state, serverLevel, pos, null, player, player.m_21205_());
 
-                                Random random = new Random();
-
                                 for (ItemStack drop : drops) {
                                     // Standardowe podwojenie dropu tylko jeśli poziom >= 50
                                     int originalCount = drop.m_41613_();
@@ -648,19 +646,16 @@ public class PlayerStatsEvents {
                 player.getCapability(SkillsMod.PLAYER_STATS_CAPABILITY).ifPresent(stats -> {
                     int speedLevel = stats.getSpeedLevel(); // Pobieramy poziom z statystyk gracza
 
-                    player.m_36324_(); // Pobieramy dane jedzenia gracza
-
                     // Sprawdzamy, czy gracz sprintuje
                     if (player.m_20142_()) {
                         double foodExhaustionReduction = 0.001 * speedLevel; // Wielkość modyfikatora na podstawie poziomu
                         // Its own id, so it neither blocks nor removes the speed bonus above.
-                        UUID foodId = SPRINT_FOOD_MODIFIER_ID;
-                        AttributeModifier foodModifier = new AttributeModifier(foodId, "sprint_food_reduction", -foodExhaustionReduction, AttributeModifier.Operation.ADDITION);
+                        AttributeModifier foodModifier = new AttributeModifier(SPRINT_FOOD_MODIFIER_ID, "sprint_food_reduction", -foodExhaustionReduction, AttributeModifier.Operation.ADDITION);
 
                         AttributeInstance foodExhaustionAttribute = player.m_21051_(Attributes.f_22279_);
                         if (foodExhaustionAttribute != null) {
                             // Sprawdzamy, czy modyfikator jest już uruchomiony
-                            if (foodExhaustionAttribute.m_22111_(foodId) == null) {
+                            if (foodExhaustionAttribute.m_22111_(SPRINT_FOOD_MODIFIER_ID) == null) {
                                 foodExhaustionAttribute.m_22118_(foodModifier); // Dodajemy modyfikator
                             }
                         }
@@ -668,8 +663,7 @@ public class PlayerStatsEvents {
                         // Usuwamy modyfikator, jeśli gracz nie sprintuje
                         AttributeInstance foodExhaustionAttribute = player.m_21051_(Attributes.f_22279_);
                         if (foodExhaustionAttribute != null) {
-                            UUID foodId = SPRINT_FOOD_MODIFIER_ID;
-                            AttributeModifier foodModifier = foodExhaustionAttribute.m_22111_(foodId);
+                            AttributeModifier foodModifier = foodExhaustionAttribute.m_22111_(SPRINT_FOOD_MODIFIER_ID);
                             if (foodModifier != null) {
                                 foodExhaustionAttribute.m_22130_(foodModifier); // Usuwamy modyfikator, gdy gracz przestaje sprintować
                             }
@@ -719,7 +713,6 @@ public class PlayerStatsEvents {
         // Obrażenia zadawane przez gracza
         if (event.getSource().m_7639_() instanceof Player) {
             Player player = (Player) event.getSource().m_7639_();
-            LivingEntity target = event.getEntity();  // Pobieramy cel (entity)
 
             float damageDealt = event.getAmount();
 
