@@ -896,9 +896,6 @@ public class PlayerStats implements IPlayerStats {
     @Override
     public int getMaxExpForLevel(String stat, int level) {
         final int INITIAL_EXP_THRESHOLD = 200;
-        // This local cap shadows the class constant with the same value. Both must stay equal or
-        // the curve and the level guards will disagree.
-        final int MAX_LEVEL = 200;
         final double TARGET_EXP_AT_MAX_LEVEL = 2500000; // 2.5m
         // growth rate for EXP:
         final double GROWTH_FACTOR = Math.pow(TARGET_EXP_AT_MAX_LEVEL / INITIAL_EXP_THRESHOLD, 1.0 / (MAX_LEVEL - 1));

@@ -560,7 +560,7 @@ public class StatGui extends Screen {
                 guiGraphics.m_280246_(1.0f, 1.0f, 1.0f, 1.0f);
             }
 
-            guiGraphics.m_280163_(icon, iconX, y - 3, 0, 0, 17, 17, 17, 17);
+            guiGraphics.m_280163_(icon, iconX, y - 3, 0, 0, ICON_SIZE, ICON_SIZE, ICON_SIZE, ICON_SIZE);
 
             ResourceLocation GLOW_OVERLAY = new ResourceLocation(SkillsMod.MOD_ID, "textures/gui/icons/mining_3_hasteon.png");
             // Only the third mining icon gets the half-transparent overlay, and only while the
@@ -568,7 +568,7 @@ public class StatGui extends Screen {
             if (statName.equals("mining") && i == 2 && playerStats != null) {
                 if (playerStats.isMiningBoostEnabled()) {
                     guiGraphics.m_280246_(1.0f, 1.0f, 1.0f, 0.5f);
-                    guiGraphics.m_280163_(GLOW_OVERLAY, iconX, y - 3, 0, 0, 17, 17, 17, 17);
+                    guiGraphics.m_280163_(GLOW_OVERLAY, iconX, y - 3, 0, 0, ICON_SIZE, ICON_SIZE, ICON_SIZE, ICON_SIZE);
                     guiGraphics.m_280246_(1.0f, 1.0f, 1.0f, 1.0f);
                 }
             }

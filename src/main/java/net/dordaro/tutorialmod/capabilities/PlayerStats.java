@@ -861,13 +861,11 @@ public class PlayerStats implements IPlayerStats {
     }
 
     /**
-     * The stat argument does not affect the result, so all skills share one curve. The local
-     * MAX_LEVEL shadows the class constant; both are 200 and must stay equal.
+     * The stat argument does not affect the result, so all skills share one curve.
      */
     @Override
     public int getMaxExpForLevel(String stat, int level) {
         final int INITIAL_EXP_THRESHOLD = 200;
-        final int MAX_LEVEL = 200;
         final double TARGET_EXP_AT_MAX_LEVEL = 2500000.0;
 
         // Exponential curve from the initial threshold at level 1 up to the target at the last level
