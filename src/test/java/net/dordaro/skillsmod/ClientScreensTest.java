@@ -16,7 +16,7 @@ import net.minecraft.server.level.ServerPlayer;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 15 and 16: the stats overlay and the stats screen, through the client's keys, frames and clicks. */
+/** The stats overlay and the stats screen, through the client's keys, frames and clicks. */
 class ClientScreensTest {
     static final String[] SKILLS = {"Agility", "Attack", "Mining", "Speed", "Defense", "Fishing", "Farming", "Foraging"};
     static final int WHITE = 0xFFFFFFFF, GREY = 0xFF616161, TEXT = 0xFFEEEEEE;

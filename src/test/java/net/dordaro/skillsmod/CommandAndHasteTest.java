@@ -16,7 +16,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffects;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 13 (Haste while the mining boost is on) and 14 (/setStatLevel). */
+/** Haste while the mining boost is on, and /setStatLevel. */
 class CommandAndHasteTest {
     private final StandInHost host = StandInHost.start(LoadingTest.GAME_DIR);
 

@@ -16,7 +16,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import org.junit.jupiter.api.Test;
 
-/** Job 17: the config file, the multiplier new stats take, and the config screen from the mods list. */
+/** The config file, the multiplier new stats take, and the config screen from the mods list. */
 class ConfigTest {
     static final Path FILE = LoadingTest.GAME_DIR.resolve("config/skillsmod-common.toml");
     // The screen is 640 x 360 GUI units: slider at x 220..420, y 160..180; Round 220..300 and Done 340..420 at y 190..210.

@@ -16,7 +16,7 @@ import net.minecraftforge.client.ConfigScreenHandler;
 import net.minecraftforge.fml.ModLoadingContext;
 import org.junit.jupiter.api.Test;
 
-/** Job 1: Forge loads the mod, and a player who joins gets the client copy of the stats. */
+/** Forge loads the mod, and a player who joins gets the client copy of the stats. */
 class LoadingTest {
     static final Path GAME_DIR = Path.of("target/test-run");
 

@@ -14,7 +14,7 @@ import net.dordaro.skillsmod.networking.ToggleMiningBoostPacket;
 import net.minecraft.server.level.ServerPlayer;
 import org.junit.jupiter.api.Test;
 
-/** Job 12: packets from the client change the sender's stats; StatSyncPacket brings them back. */
+/** Packets from the client change the sender's stats; StatSyncPacket brings them back. */
 class PacketsTest {
     @Test
     void clientPacketsChangeTheSendersStats() {

@@ -15,7 +15,7 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerPlayer;
 import org.junit.jupiter.api.Test;
 
-/** Job 11: skills are saved and loaded with the player, kept in persistent data, and survive death. */
+/** Skills are saved and loaded with the player, kept in persistent data, and survive death. */
 class PersistenceTest {
     static final String KEY = "skillsmod_player_stats";
     static final List<ToIntFunction<IPlayerStats>> INTS = List.of(

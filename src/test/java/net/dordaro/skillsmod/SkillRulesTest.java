@@ -22,7 +22,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 
-/** The rules under jobs 2-5 and 10: the EXP curve, the cap, the multiplier, silk touch and the vein. */
+/** The rules under the skills from play: the EXP curve, the cap, the multiplier, silk touch and the vein. */
 class SkillRulesTest {
     @Test
     void expCurveCarriesTheRestOneLevelPerGainForEverySkill() throws ReflectiveOperationException {

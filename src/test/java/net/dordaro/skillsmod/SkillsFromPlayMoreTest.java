@@ -26,7 +26,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.CropBlock;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 6 to 9: fishing, farming, speed and defense, through the loaded mod's handlers. */
+/** Fishing, farming, speed and defense, through the loaded mod's handlers. */
 class SkillsFromPlayMoreTest {
     private final StandInHost host = StandInHost.start(LoadingTest.GAME_DIR);
 

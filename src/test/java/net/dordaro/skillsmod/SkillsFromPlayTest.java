@@ -20,7 +20,7 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 2-5 and 10: agility, attack, mining and foraging from play, and the level-up. */
+/** Agility, attack, mining and foraging from play, and the level-up. */
 class SkillsFromPlayTest {
     static final StandInHost HOST = StandInHost.start(LoadingTest.GAME_DIR);
 
