@@ -625,7 +625,6 @@ public class StatGui extends Screen {
         LocalPlayer player = mc.f_91074_;
         if (player == null) return;
 
-        float size = 50;
         // Raw mouse coordinates are in window pixels, so they are divided by the GUI scale to get
         // the same units as the GUI width and height.
         int mouseX = (int) (mc.f_91067_.m_91589_() / mc.m_91268_().m_85449_());

@@ -29,7 +29,6 @@ import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.api.distmarker.OnlyIn;
 import net.minecraftforge.client.event.InputEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
-import net.minecraftforge.fml.common.Mod;
 
 @OnlyIn(Dist.CLIENT)
 public class StatGui extends Screen {
@@ -470,16 +469,11 @@ public class StatGui extends Screen {
         // Calculate mouse position relative to center for rotation
         // The raw pixel position is divided by the GUI scale to match the scaled size below.
         double mouseX = mc.f_91067_.m_91589_() / mc.m_91268_().m_85449_();
-        double mouseY = mc.f_91067_.m_91594_() / mc.m_91268_().m_85449_();
         double screenWidthHalf = mc.m_91268_().m_85445_() / 2.0D;
-        double screenHeightHalf = mc.m_91268_().m_85446_() / 2.0D;
         // The mouse position is mapped to -1..1 across the window. At the left edge, normalizedX
         // is -1 and the model turns 15 degrees relative to the centre; at the right edge it turns
         // 15 degrees the other way.
         double normalizedX = (mouseX - screenWidthHalf) / screenWidthHalf;
-        double normalizedY = (mouseY - screenHeightHalf) / screenHeightHalf;
-        // normalizedY is computed but does not feed any rotation here. Only horizontal mouse
-        // movement turns the model.
         float rotationY = 215.0F - player.m_6080_() - (float)(normalizedX * 15.0D);
         poseStack.m_252781_(Axis.f_252436_.m_252977_(rotationY));
 
