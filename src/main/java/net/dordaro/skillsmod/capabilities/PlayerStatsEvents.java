@@ -88,7 +88,6 @@ public class PlayerStatsEvents {
         if (event.getEntity() instanceof Player) {
             Player player = (Player) event.getEntity();
             player.getCapability(SkillsMod.PLAYER_STATS_CAPABILITY).ifPresent(stats -> {
-
                 // Apply jump boost based on agility level
                 int agilityLevel = stats.getAgilityLevel();
                 if (agilityLevel > 1) {
@@ -224,7 +223,6 @@ public class PlayerStatsEvents {
             // including bonus drops, is skipped.
             if (exp != null) {
                 player.getCapability(SkillsMod.PLAYER_STATS_CAPABILITY).ifPresent(stats -> {
-
                     boolean veinMiningPerformed = false;
 
                     // Vein mining requires mining level 150 or higher and the crouch-style check
@@ -625,7 +623,6 @@ public class PlayerStatsEvents {
                 // Only mature crops, per this check, give EXP and extra drops.
                 if (cropBlock.m_52307_(blockState)) {
                     player.getCapability(SkillsMod.PLAYER_STATS_CAPABILITY).ifPresent(stats -> {
-
                         stats.addFarmingExp(30, player); // Add farming EXP on each harvest
 
                         int farmingLevel = stats.getFarmingLevel();
@@ -755,7 +752,6 @@ public class PlayerStatsEvents {
             if (player != null) {
                 // Capability handling for adding farming exp
                 player.getCapability(SkillsMod.PLAYER_STATS_CAPABILITY).ifPresent(stats -> {
-
                     // Add farming experience for breeding
                     stats.addFarmingExp(25, player);
                 });
@@ -782,7 +778,6 @@ public class PlayerStatsEvents {
             if (tickCounter % 3 == 0) {
 
                 player.getCapability(SkillsMod.PLAYER_STATS_CAPABILITY).ifPresent(stats -> {
-
 
                     int speedLevel = stats.getSpeedLevel();
 
@@ -843,7 +838,6 @@ public class PlayerStatsEvents {
 
                 player.getCapability(SkillsMod.PLAYER_STATS_CAPABILITY).ifPresent(stats -> {
 
-
                     int speedLevel = stats.getSpeedLevel();
 
                     // Reduce food exhaustion when sprinting based on speed level
@@ -894,7 +888,6 @@ public class PlayerStatsEvents {
             float fallDistance = event.getDistance();
 
             player.getCapability(SkillsMod.PLAYER_STATS_CAPABILITY).ifPresent(stats -> {
-
                 // Reduce fall damage based on agility level
                 int agilityLevel = stats.getAgilityLevel();
                 if (agilityLevel > 1) {
@@ -937,7 +930,6 @@ public class PlayerStatsEvents {
 
             // Capability handling for adding attack exp
             player.getCapability(SkillsMod.PLAYER_STATS_CAPABILITY).ifPresent(stats -> {
-
                 int attackLevel = stats.getAttackLevel();
 
                 // Increase melee damage based on attack level

@@ -196,7 +196,6 @@ public class PlayerStatsEvents {
                 // Zastosowanie mechanik mining
 
                 player.getCapability(SkillsMod.PLAYER_STATS_CAPABILITY).ifPresent(stats -> {
-
                     // The stored bonus is turned into a factor and then back by subtracting 1.0,
                     // so the modifier adds exactly getMiningSpeedBonus() to the attribute.
                     float miningSpeedBonus = 1.0f + (float) stats.getMiningSpeedBonus();
@@ -455,7 +454,6 @@ public class PlayerStatsEvents {
                 if (cropBlock.m_52307_(state)) { // Sprawdzenie, czy roślina jest w pełni dojrzała
                     // Dostęp do statystyk gracza przez cap plugin
                     player.getCapability(SkillsMod.PLAYER_STATS_CAPABILITY).ifPresent(stats -> {
-
                         // Dodaj 30 exp za zebranie rośliny
                         stats.addFarmingExp(30, player);
 
@@ -508,7 +506,6 @@ public class PlayerStatsEvents {
                 CropBlock cropBlock = (CropBlock) block;
                 if (cropBlock.m_52307_(state)) { // Sprawdzenie, czy roślina jest w pełni dojrzała
                     player.getCapability(SkillsMod.PLAYER_STATS_CAPABILITY).ifPresent(stats -> {
-
                         // Sprawdzenie, czy poziom farminga jest wystarczający
                         int farmingLevel = stats.getFarmingLevel();
                         // From level 75 a right click on a mature crop harvests it in place and
